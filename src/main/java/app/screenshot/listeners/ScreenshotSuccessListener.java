@@ -1,0 +1,34 @@
+package app.screenshot.listeners;
+
+import android.graphics.Bitmap;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import copy.paste.copytools.professionalcopy.screenshot.ScreenshotActivity;
+
+import e.c.h.b.b.a;
+
+/**
+ * Recycles the source bitmap once the task succeeds, then passes the result on.
+ */
+public final class ScreenshotSuccessListener implements OnSuccessListener {
+
+    public final ScreenshotActivity activity;
+    public final Bitmap bitmap;
+
+    public ScreenshotSuccessListener(ScreenshotActivity activity, Bitmap bitmap) {
+        this.activity = activity;
+        this.bitmap = bitmap;
+
+    }
+
+    @Override
+    public final void onSuccess(Object newResult) {
+        a result = (a) newResult;
+        // The bitmap may be null; recycle must come only after the task finished using it.
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
+        activity.handleScreenshotResult(result);
+    }
+}

@@ -1,0 +1,8 @@
+package mlkit.common.tasks;
+
+/**
+ * Has no members and no behavior of its own.
+ */
+public final class TaskHelpers
+{
+}

@@ -1,0 +1,8 @@
+package mlkit.vision.text.result;
+
+/**
+ * Empty type passed to TaskOptions as a marker.
+ */
+public final class ResultMarker
+{
+}

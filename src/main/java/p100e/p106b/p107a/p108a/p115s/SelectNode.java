@@ -1,0 +1,94 @@
+package p100e.p106b.p107a.p108a.p115s;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.base.core.main.CopyNode;
+
+/**
+ * Parcelable text span with offsets, lines and columns. selected, isNew and copyNode are not
+ * parceled; a node read back from a parcel always has isNew false and selected false.
+ */
+public class SelectNode implements Parcelable {
+
+    public final String text;
+    public final int startColumn;
+    public final int endColumn;
+    public int position;
+    public final int startIndex;
+    public final int endIndex;
+    public boolean isNew;
+    public boolean selected;
+    public CopyNode copyNode;
+    public static int idCounter;
+    public int startLine;
+    public int endLine;
+
+    public static final Creator<SelectNode> CREATOR = new SelectNodeCreator();
+
+    public SelectNode(String text, int startIndex, int endIndex, int startLine, int endLine, int startColumn, int endColumn) {
+        this.selected = false;
+        this.text = text;
+        // -1 means no position; hasPosition tests for it.
+        this.position = -1;
+        this.startIndex = startIndex;
+        this.endIndex = endIndex;
+        this.startLine = startLine;
+        this.endLine = endLine;
+        this.startColumn = startColumn;
+        this.endColumn = endColumn;
+        this.isNew = true;
+    } // construct
+
+    /**
+     * Fields are read in exactly the order writeToParcel writes them: text, position, startIndex,
+     * endIndex, startLine, endLine, startColumn, endColumn. Both methods must change together.
+     */
+    public SelectNode(Parcel parcel, SelectNodeCreator creator) {
+        this.selected = false;
+        this.text = parcel.readString();
+        this.position = parcel.readInt();
+        this.startIndex = parcel.readInt();
+        this.endIndex = parcel.readInt();
+        this.startLine = parcel.readInt();
+        this.endLine = parcel.readInt();
+        this.startColumn = parcel.readInt();
+        this.endColumn = parcel.readInt();
+        this.isNew = false;
+    } // construct
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public boolean hasPosition() {
+        return this.position != -1;
+    } // hasPosition
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(this.text);
+        parcel.writeInt(this.position);
+        parcel.writeInt(this.startIndex);
+        parcel.writeInt(this.endIndex);
+        parcel.writeInt(this.startLine);
+        parcel.writeInt(this.endLine);
+        parcel.writeInt(this.startColumn);
+        parcel.writeInt(this.endColumn);
+    } // writeToParcel
+
+    public static class SelectNodeCreator implements Creator<SelectNode> {
+        @Override
+        public SelectNode createFromParcel(Parcel parcel) {
+            // The creator argument is ignored by this constructor, so null is passed.
+            return new SelectNode(parcel, null);
+        }
+
+        @Override
+        public SelectNode[] newArray(int size) {
+            return new SelectNode[size];
+        }
+    } // SelectNodeCreator
+
+}

@@ -1,0 +1,6 @@
+package settings;
+
+/**
+ * Empty marker interface
+ */
+public interface Marker { }
