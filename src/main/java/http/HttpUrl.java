@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import k.f_2;
+import okio.Buffer;
 
 /**
  * An {@code http} or {@code https} URL made of a scheme, host, port and path segments.
@@ -41,11 +41,11 @@ public final class HttpUrl
 			if (c == '%' || (c == '+' && plusIsSpace))
 			{
 				// Slow path: the character at i requires decoding!
-				final f_2 out = new f_2();
+				final Buffer out = new Buffer();
 				// Characters before the first escape are copied unchanged.
-				out.S0(encoded, pos, i);
+				out.writeUtf8(encoded, pos, i);
 				percentDecode(out, encoded, i, limit, plusIsSpace);
-				return out.X();
+				return out.readUtf8();
 			}
 		}
 
@@ -53,13 +53,13 @@ public final class HttpUrl
 		return encoded.substring(pos, limit);
 	}
 
-	private static void percentDecode(f_2 out, String encoded, int pos, int limit, boolean plusIsSpace)
+	private static void percentDecode(Buffer out, String encoded, int pos, int limit, boolean plusIsSpace)
 	{
 		for (int i = pos; i < limit; )
 		{
 			final int codePoint = encoded.codePointAt(i);
-			// Needs i + 2 < limit, so a "%41" that ends exactly at limit is copied literally
-			// rather than decoded.
+			// Needs i + 2 < limit, so both hex digits must lie before limit; an escape cut off
+			// by limit, such as "%4", is copied literally.
 			if (codePoint == '%' && i + 2 < limit)
 			{
 				final int d1 = hexDigitToInt(encoded.charAt(i + 1));
@@ -67,7 +67,7 @@ public final class HttpUrl
 				if (d1 != -1 && d2 != -1)
 				{
 					// Two hex digits form one byte, e.g. "%2F" gives (2 << 4) + 15 = 47.
-					out.L0((d1 << 4) + d2);
+					out.writeByte((d1 << 4) + d2);
 					// Together with the charCount step below, this skips the whole three-character
 					// escape.
 					i += 2;
@@ -75,16 +75,16 @@ public final class HttpUrl
 				else
 				{
 					// An invalid escape such as "%zz" keeps the '%' literally.
-					out.T0(codePoint);
+					out.writeUtf8CodePoint(codePoint);
 				}
 			}
 			else if (codePoint == '+' && plusIsSpace)
 			{
-				out.L0(' ');
+				out.writeByte(' ');
 			}
 			else
 			{
-				out.T0(codePoint);
+				out.writeUtf8CodePoint(codePoint);
 			}
 			// Steps by one or two chars so surrogate pairs are kept whole.
 			i += Character.charCount(codePoint);

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import copy.paste.copytools.professionalcopy.R;
 
-import d.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Alert builder that always applies the library's alert dialog theme.
  */
-public class ThemedAlertBuilder extends h_2.a
+public class ThemedAlertBuilder extends AlertDialog.Builder
 {
 	public ThemedAlertBuilder(Context context)
 	{

@@ -2,7 +2,7 @@ package app.purchase;
 
 import copy.paste.copytools.professionalcopy.CopyActivity;
 
-import common.core.app.base.Utils;
+import app.copy.overlay.Utils;
 import app.copy.tools.core.purchase.InAppPurchaseActivity;
 
 /**
@@ -26,7 +26,7 @@ public class PurchaseResultCallback implements InAppPurchaseActivity.PurchaseCal
     public void onResult(boolean isSuccessful)
     {
         // Runs on every result, successful or not, ahead of the optional listener.
-        Utils.handlePurchaseResult(activity.getApplication(), activity, text);
+        Utils.shareText(activity.getApplication(), activity, text);
         if (listener != null)
             listener.onResult(isSuccessful);
     }

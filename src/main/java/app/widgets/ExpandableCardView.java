@@ -16,7 +16,7 @@ import androidx.cardview.widget.CardView;
 
 import copy.paste.copytools.professionalcopy.R;
 
-import app.base.core.main.Utils;
+import app.copy.overlay.Utils;
 
 /**
  * Card with a clickable title that animates a description panel open and closed. The Context

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
+import androidx.collection.ArrayMap;
+
 import java.lang.reflect.Method;
 
 /**
@@ -57,11 +59,11 @@ public class b extends a {
 
     public b(Parcel p) {
         this(p, p.dataPosition(), p.dataSize(), "",
-                new d.f.a<String, Method>(), new d.f.a<String, Method>(), new d.f.a<String, Class>());
+                new ArrayMap<String, Method>(), new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
     }
 
     public b(Parcel p, int startAt, int endAt, String prefix,
-             d.f.a<String, Method> readCache, d.f.a<String, Method> writeCache, d.f.a<String, Class> classCache) {
+             ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache, ArrayMap<String, Class> classCache) {
 
         super(readCache, writeCache, classCache);
 

@@ -13,7 +13,7 @@ import copy.paste.copytools.professionalcopy.R;
 
 import java.util.ArrayList;
 
-import app.copy.tools.core.CopyNode;
+import p100e.p106b.p107a.p108a.p115s.SelectNode;
 import app.copy.tools.core.purchase.InAppPurchaseActivity;
 
 /**
@@ -48,7 +48,7 @@ public abstract class FullScanMode extends InAppPurchaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ArrayList<CopyNode> previousText = getIntent().getParcelableArrayListExtra("previous_text");
+        ArrayList<SelectNode> previousText = getIntent().getParcelableArrayListExtra("previous_text");
         if (previousText == null) {
             previousText = new ArrayList<>();
         }

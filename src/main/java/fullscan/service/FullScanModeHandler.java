@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import textcopy.core.engine.nodes.CopyNode;
+import app.copy.overlay.CopyNode;
 import p100e.p106b.p107a.p108a.p115s.SelectNode;
 
 /**
@@ -69,7 +69,7 @@ public class FullScanModeHandler {
 
         // Neighbour texts are read by list index, so the nodes have to be in comparator order
         // before any matching happens.
-        Collections.sort(copyNodeList, new CopyActivity.NodeComparator());
+        Collections.sort(copyNodeList, new CopyActivity.NodePositionComparator());
 
         // Drop nodes that are empty or lie outside the visible area below the bars
         for (int size = copyNodeList.size() - 1; size >= 0; size--) {
@@ -156,6 +156,7 @@ public class FullScanModeHandler {
                         SelectNode.idCounter = i8;
                         findMatchingNode2.position = i8;
                     }
+                    findMatchingNode2.left = rect2.left;
                     this.selectNodes.add(findMatchingNode2);
                 } else {
                     findMatchingNode2.isNew = false;
@@ -196,6 +197,7 @@ public class FullScanModeHandler {
             SelectNode selectNode = it2.next();
             if (selectNode.copyNode == null) {
                 String str4 = selectNode.text;
+                boolean textMatches = false;
                 if (this.useEditDistance) {
                     String longer = str4;
                     String shorter;
@@ -241,26 +243,31 @@ public class FullScanModeHandler {
                             }
                             length2 = iArr[length2][length3];
                         }
-                        // Similarity inputs; the result is not used further
+                        // Similarity of the two texts; OCR text varies a little between captures, so
+                        // a similarity of 0.8 or more (a chosen threshold) counts as the same text
                         double d = length - length2;
                         double d2 = length;
+                        textMatches = d / d2 >= 0.8;
                     }
-                } else if (str2 != null && !str2.equals(str4)) {
-                    if (!this.useEditDistance && hashMatches(selectNode.prevNodeHash, str) && hashMatches(selectNode.nextNodeHash, str3)) {
+                } else {
+                    textMatches = str2 != null && str2.equals(str4);
+                }
+                if (textMatches) {
+                    if (!this.useEditDistance && hashMatches(selectNode.startLine, str) && hashMatches(selectNode.endLine, str3)) {
                         // Fills in a context hash that was stored as 0 when the entry was created,
                         // which makes later matches stricter.
-                        if (selectNode.prevNodeHash == 0 && str != null) {
-                            selectNode.prevNodeHash = str.hashCode();
+                        if (selectNode.startLine == 0 && str != null) {
+                            selectNode.startLine = str.hashCode();
                         }
-                        if (selectNode.nextNodeHash == 0 && str3 != null) {
-                            selectNode.nextNodeHash = str3.hashCode();
+                        if (selectNode.endLine == 0 && str3 != null) {
+                            selectNode.endLine = str3.hashCode();
                         }
                         return selectNode;
                     }
-                    // Falls back to position: a text change at the same top edge counts as the
-                    // same entry. The entry is marked selected, and its old text hash is recorded
+                    // Falls back to position: the same text at the same top edge, with changed
+                    // neighbours, counts as the same entry. The entry is marked selected, and its old text hash is recorded
                     // so neighbours that still carry that hash keep matching.
-                    if (i == selectNode.top) {
+                    if (i == selectNode.startColumn) {
                         selectNode.selected = true;
                         if (str4 != null) {
                             this.ignoredHashes.add(Integer.valueOf(str4.hashCode()));
@@ -295,7 +302,7 @@ public class FullScanModeHandler {
         if (copyNode == null) {
             return null;
         }
-        return copyNode.label.toString();
+        return copyNode.text.toString();
     }
 
     /**

@@ -22,8 +22,8 @@ import copy.paste.copytools.professionalcopy.screenshot.FullScanScreenshotActivi
 
 import java.util.ArrayList;
 
-import textcopy.core.engine.nodes.CopyNode;
-import textcopy.core.engine.nodes.Utils;
+import app.copy.overlay.CopyNode;
+import app.copy.overlay.Utils;
 import p100e.p106b.p107a.p108a.p115s.SelectNode;
 
 /**
@@ -53,7 +53,7 @@ public abstract class FullScanModeService extends AccessibilityService {
     public long lastScrollTime = 0;
     public String scrollPackage;
 
-    public abstract void showScanResult(String str, Boolean bool, Boolean bool2, Boolean bool3, Boolean bool4, Boolean bool5, ArrayList<CopyNode> arrayList, ArrayList<SelectNode> arrayList2, boolean z);
+    public abstract void applyScanResult(String str, Boolean bool, Boolean bool2, Boolean bool3, Boolean bool4, Boolean bool5, ArrayList<CopyNode> arrayList, ArrayList<SelectNode> arrayList2, boolean z);
 
     public abstract ArrayList<CopyNode> collectNodes(AccessibilityNodeInfo accessibilityNodeInfo, boolean z, boolean z2, boolean z3, Runnable runnable);
 
@@ -96,6 +96,16 @@ public abstract class FullScanModeService extends AccessibilityService {
             }
             ((UniversalCopyService) this).handler.postDelayed(new DeferredScanRunnable(this, z, z2), 100);
         }
+    }
+
+    /**
+     * Readies a newly inflated overlay: no scan is running and select_count shows "n/m" at once.
+     */
+    public void setupOverlay() {
+        this.scanStarted = false;
+        this.scanState = 0;
+        this.scanCancelled = false;
+        updateSelectCount();
     }
 
     public void slideOutOverlay() {

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import copy.paste.copytools.professionalcopy.R;
 
-import app.copy.tools.core.CopyNode;
+import app.copy.overlay.CopyNode;
 
 /**
  * Flashes a highlight over the node's bounds on the overlay, if the overlay is shown

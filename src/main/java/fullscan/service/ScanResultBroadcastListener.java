@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
-import app.copy.tools.core.CopyNode;
+import app.copy.overlay.CopyNode;
 
 /**
  * Broadcasts the full scan request once the animation ends
@@ -30,7 +30,7 @@ public class ScanResultBroadcastListener extends AnimatorListenerAdapter {
         finalIntent.putExtra("auto_order", activity.autoOrder);
 
         ArrayList<CopyNode> nodes = activity.getIntent().getParcelableArrayListExtra("copy_nodes");
-        finalIntent.putExtra("copy_nodes", nodes);
+        finalIntent.putParcelableArrayListExtra("copy_nodes", nodes);
 
         activity.sendBroadcast(finalIntent);
     }

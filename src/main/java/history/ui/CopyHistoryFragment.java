@@ -24,18 +24,14 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.inappmessaging.display.R$id;
+import app.copytext.database.CopyTextHistoryDatabase;
 
 import copy.paste.copytools.professionalcopy.MainApplication;
 import copy.paste.copytools.professionalcopy.R;
 
-import d.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.b.a.e_2;
-import e.b.a.m.j.k_2;
-import e.b.a.n.j_2;
-import e.b.a.q.g.d_2;
-import e.b.a.s.h_2;
+import com.bumptech.glide.Glide;
 
 import app.copytext.entity.CopyTextHistory;
 import ads.util.AppInfo;
@@ -112,15 +108,15 @@ public class CopyHistoryFragment extends PreferenceFragment implements FragmentT
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         deleteAllButton = (CardView) view.findViewById(R.id.delete_all);
 
-        i_2 actionBar = (i_2) getActivity();
-        d.b.c.a supportActionBar = actionBar.getSupportActionBar();
-        supportActionBar.n(true);
-        supportActionBar.o(true);
-        supportActionBar.p(2131230871);
-        supportActionBar.s("History");
+        AppCompatActivity actionBar = (AppCompatActivity) getActivity();
+        androidx.appcompat.app.ActionBar supportActionBar = actionBar.getSupportActionBar();
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setDisplayShowHomeEnabled(true);
+        supportActionBar.setHomeAsUpIndicator(2131230871);
+        supportActionBar.setSubtitle("History");
 
         getActivity();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
 
         // The wipe runs on its own thread while the reload below runs at once. The reloaded list
         // may still hold entries the wipe has not yet removed, which is why the toast asks the
@@ -131,8 +127,8 @@ public class CopyHistoryFragment extends PreferenceFragment implements FragmentT
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        R$id.q(getActivity())
-                                .n().b();
+                        CopyTextHistoryDatabase.getInstance(getActivity())
+                                .copyTextHistoryDao().clearAll();
                     }
                 }).start();
 
@@ -160,8 +156,8 @@ public class CopyHistoryFragment extends PreferenceFragment implements FragmentT
 
         @Override
         public Object call() {
-            return R$id.q(getActivity())
-                    .n().a();
+            return CopyTextHistoryDatabase.getInstance(getActivity())
+                    .copyTextHistoryDao().getAll();
         }
 
     }
@@ -169,7 +165,7 @@ public class CopyHistoryFragment extends PreferenceFragment implements FragmentT
     /**
      * Adapter listing the copied texts, with one ad slot at position 1.
      */
-    public class HistoryAdapter extends RecyclerView.e_2<RecyclerView.a0> {
+    public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public List<CopyTextHistory> items;
 
@@ -178,14 +174,14 @@ public class CopyHistoryFragment extends PreferenceFragment implements FragmentT
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // When the list is not empty, one extra row is added for the ad slot. Three entries
             // give four rows, and an empty list gives zero rows with no ad.
             return items.size() > 0 ? items.size() + 1 : items.size();
         }
 
         @Override
-        public int c(int position) {
+        public int getItemViewType(int position) {
             // Only row 1 is the ad row. Row 0 and rows 2 and up show history entries.
             if (position==1){
                 return 1;
@@ -195,7 +191,7 @@ public class CopyHistoryFragment extends PreferenceFragment implements FragmentT
         }
 
         @Override
-        public RecyclerView.a0 e(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 1) {
                 return new AdViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.folder_list_ad_container, parent, false));
             } else {
@@ -204,7 +200,7 @@ public class CopyHistoryFragment extends PreferenceFragment implements FragmentT
         }
 
         @Override
-        public void d(RecyclerView.a0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof HistoryViewHolder) {
 
                 // Maps a row to a list index by skipping the ad at row 1. Row 0 maps to 0, row 2
@@ -231,7 +227,7 @@ public class CopyHistoryFragment extends PreferenceFragment implements FragmentT
 
                 // Only the last entry gets these margins.
                 if (index == items.size() - 1) {
-                    final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) recorderHolder.a_4.getLayoutParams();
+                    final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) recorderHolder.itemView.getLayoutParams();
                     params.setMargins(50, 30, 50, 30);
                 }
             } else if (holder instanceof AdViewHolder) {
@@ -333,62 +329,8 @@ public class CopyHistoryFragment extends PreferenceFragment implements FragmentT
                         // remote path, and they always set it, even to an empty string.
                         if (entry.iconUrl != null) {
                             // Load the remote icon into the icon view
-                            e.b.a.i_2 requestManager = j_2.e_4.b(context);
                             String iconUrl = entry.iconUrl;
-                            k_2 streamLoader = e_2.b(String.class, InputStream.class, requestManager.a);
-                            k_2 fileDescriptorLoader = e_2.b(String.class, ParcelFileDescriptor.class, requestManager.a);
-                            // At least one loader must be registered for String models, or the
-                            // request cannot be built.
-                            if (streamLoader == null && fileDescriptorLoader == null) {
-                                throw new IllegalArgumentException("Unknown type " + String.valueOf(String.class)
-                                        + ". You must provide a Model of a type for which there is a registered ModelLoader, if you are using a custom model, you must first call Glide#register with a ModelLoaderFactory for your custom model class");
-                            }
-                            Class modelClass = String.class;
-                            e.b.a.i_2.a optionsApplier = requestManager.e_4;
-                            e.b.a.b request = new e.b.a.b<>(modelClass, streamLoader, fileDescriptorLoader,
-                                    requestManager.a, requestManager.d, requestManager.c, requestManager.b, optionsApplier);
-                            request.h = iconUrl;
-                            request.j = true;
-                            h_2.a();
-                            // Glide's into() needs a non-null view.
-                            if (iconImage == null) {
-                                throw new IllegalArgumentException("You must pass in a non null View");
-                            }
-                            // When no transform was set explicitly, it is picked from the view's
-                            // scale type: center-crop for CENTER_CROP and fit-center for the three
-                            // FIT types.
-                            if (!request.s && iconImage.getScaleType() != null) {
-                                switch (iconImage.getScaleType()) {
-                                    case CENTER_CROP:
-                                        request.g();
-                                        break;
-                                    case FIT_CENTER:
-                                    case FIT_START:
-                                    case FIT_END:
-                                        request.h();
-                                        break;
-                                    default:
-                                        // Do nothing.
-                                        break;
-                                }
-                            }
-                            Class transcodeClass = request.c;
-                            e.b.a.q.g.e_2 target;
-                            // The wrapping target is chosen from the decoded class. Any class
-                            // other than these three is rejected.
-                            if (e.b.a.m.k.e.b.class.isAssignableFrom(transcodeClass)) {
-                                target = new d_2(iconImage);
-                            } else if (Bitmap.class.equals(transcodeClass)) {
-                                target = new e.b.a.q.g.b(iconImage);
-                            } else {
-                                if (!Drawable.class.isAssignableFrom(transcodeClass)) {
-                                    throw new IllegalArgumentException("Unhandled class: " + transcodeClass
-                                            + ", try .as*(Class).transcode(ResourceTranscoder)");
-                                }
-                                target = new e.b.a.q.g.c_2(iconImage);
-                            }
-
-                            request.b(target);
+                            Glide.with(context).load(iconUrl).into(iconImage);
                         } else if (entry.iconRes != 0) {
                             iconImage.setImageResource(entry.iconRes);
                         } else {
@@ -438,7 +380,7 @@ public class CopyHistoryFragment extends PreferenceFragment implements FragmentT
         /**
          * View holder for one copied text entry.
          */
-        public class HistoryViewHolder extends RecyclerView.a0 implements View.OnClickListener {
+        public class HistoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
             public TextView titleView;
             public ImageView copyButton;
@@ -484,7 +426,7 @@ public class CopyHistoryFragment extends PreferenceFragment implements FragmentT
             public void onClick(View v) {
                 // e() is taken as the holder's adapter position. The row is mapped to a list index
                 // by skipping the ad at row 1, the same mapping used when binding.
-                int position = e() != 0 && items.size() > 0 ? e() - 1 : e();
+                int position = getAdapterPosition() != 0 && items.size() > 0 ? getAdapterPosition() - 1 : getAdapterPosition();
                 String text;
                 if (v.getId() == R.id.copy) {
 
@@ -517,8 +459,8 @@ public class CopyHistoryFragment extends PreferenceFragment implements FragmentT
                     // The removal is reported at the list index, not at the adapter row, and then
                     // the full change notification redraws everything. Without that second call,
                     // rows after the ad would shift by one.
-                    HistoryAdapter.this.a_4.c(position, 1);
-                    HistoryAdapter.this.a_4.b();
+                    HistoryAdapter.this.notifyItemRangeRemoved(position, 1);
+                    HistoryAdapter.this.notifyDataSetChanged();
 
                 } else if (v.getId() == R.id.show_more) {
                     // A null tag means the text was never long enough to be collapsed.
@@ -547,7 +489,7 @@ public class CopyHistoryFragment extends PreferenceFragment implements FragmentT
             }
         }
 
-        public final class AdViewHolder extends RecyclerView.a0 {
+        public final class AdViewHolder extends RecyclerView.ViewHolder {
             public final ViewGroup adContainer;
 
             public AdViewHolder(View itemView) {

@@ -1,6 +1,6 @@
 package history.ui;
 
-import com.google.firebase.inappmessaging.display.R$id;
+import app.copytext.database.CopyTextHistoryDatabase;
 
 /**
  * Deletes one stored entry by its text, off the UI thread. Every stored entry whose text matches
@@ -14,7 +14,7 @@ public class DeleteItemTask implements Runnable {
     @Override
     public void run() {
         // This needs the fragment to still be attached when the thread runs.
-        R$id.q(holder.getAdapter().getFragment().getActivity()).n().d(text);
+        CopyTextHistoryDatabase.getInstance(holder.getAdapter().getFragment().getActivity()).copyTextHistoryDao().deleteByText(text);
     }
 
     public DeleteItemTask(CopyHistoryFragment.HistoryAdapter.HistoryViewHolder holder, int pos) {

@@ -1,25 +1,25 @@
 package app.config.model;
 
-import e.c.f.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 public class StatsConfig {
-    @b("enabled")
+    @SerializedName("enabled")
     public boolean enabled;
-    @b("aggregation_filters")
+    @SerializedName("aggregation_filters")
     public String[] aggregationFilters;
-    @b("aggregation_time_windows")
+    @SerializedName("aggregation_time_windows")
     public int[] aggregationTimeWindows;
-    @b("view_limit")
+    @SerializedName("view_limit")
     public ViewLimit viewLimit;
     /**
      * Per-connection limits; an absent key reads as 0.
      */
     public static class ViewLimit {
-        @b("device")
+        @SerializedName("device")
         public int  deviceLimit;
-        @b("wifi")
+        @SerializedName("wifi")
         public int wifiLimit;
-        @b("mobile")
+        @SerializedName("mobile")
         public int mobileLimit;
     }
 }

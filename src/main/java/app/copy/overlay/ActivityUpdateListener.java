@@ -16,6 +16,6 @@ public class ActivityUpdateListener implements InAppPurchaseActivity.PurchaseCal
 
     @Override
     public void onResult(boolean adRemoved) {
-        activity.updatePurchaseState(adRemoved, null);
+        activity.dismissOverlay(adRemoved, null);
     }
 }

@@ -14,8 +14,8 @@ import android.view.animation.AccelerateInterpolator;
 import copy.paste.copytools.professionalcopy.CopyActivity;
 import copy.paste.copytools.professionalcopy.R;
 
-import d.i.c.a;
-import d.i.j.d_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GestureDetectorCompat;
 
 import p100e.p106b.p107a.p108a.p115s.SelectNode;
 
@@ -30,7 +30,7 @@ public class CopyOverlayView extends View {
     public static boolean previewModeEnabled;
     public boolean active;
     public CopyNode copyNode;
-    public d_2 gestureDetector;
+    public GestureDetectorCompat gestureDetector;
 
     public CopyOverlayView(Context context, CopyNode copyNode, final CopyActivity.CopyActionListener listener) {
         super(context);
@@ -40,16 +40,16 @@ public class CopyOverlayView extends View {
         if (copyNode.selectNode.hasPosition()) {
             // The original text node was already selected. Keep it highlighted to reflect that.
             active = true;
-            setBackgroundColor(a.a(getContext(), R.color.highlight));
+            setBackgroundColor(ContextCompat.getColor(getContext(), R.color.highlight));
         } else if (previewModeEnabled) {
             // Enabling the preview mode makes it show the background even for text nodes that
             // haven't been selected yet.
-            setBackgroundColor(a.a(context, R.color.first_highlight));
+            setBackgroundColor(ContextCompat.getColor(context, R.color.first_highlight));
         }
         // Lets accessibility services read out the node's text.
         setContentDescription(copyNode.text);
         setOnLongClickListener(new OverlayLongClickListener(listener));
-        gestureDetector = new d_2(context, new OverlayGestureListener(listener));
+        gestureDetector = new GestureDetectorCompat(context, new OverlayGestureListener(listener));
     }
 
     // Whether the copy overlay should be always visible, atop text nodes that haven't been selected.
@@ -61,7 +61,7 @@ public class CopyOverlayView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         // The detector gets the event first, but the superclass result is still returned so the
         // long-click listener keeps firing.
-        gestureDetector.a.onTouchEvent(event);
+        gestureDetector.onTouchEvent(event);
         return super.onTouchEvent(event);
     }
 
@@ -82,9 +82,9 @@ public class CopyOverlayView extends View {
         SelectNode selectNode = copyNode.selectNode;
         // Pre-increment numbers selections from the shared counter: with the counter at 2, the
         // next selected node gets 3. Deselecting a node doesn't renumber the others.
-        selectNode.position = active ? ++SelectNode.selectionCounter : -1;
-        final int transparent = a.a(getContext(), R.color.highlight);
-        final int colorHighlight = previewModeEnabled ? a.a(getContext(), R.color.first_highlight) : 0;
+        selectNode.position = active ? ++SelectNode.idCounter : -1;
+        final int transparent = ContextCompat.getColor(getContext(), R.color.highlight);
+        final int colorHighlight = previewModeEnabled ? ContextCompat.getColor(getContext(), R.color.first_highlight) : 0;
         // When the view becomes active, it fades from the preview color (0 with preview off) to
         // the highlight; the reverse happens when it becomes inactive. Either way the fade takes
         // 150 ms.
@@ -133,8 +133,8 @@ public class CopyOverlayView extends View {
             // implementation throws ClassCastException.
             view.setActiveState(!view.active);
             CopyOverlayView overlayView = (CopyOverlayView) v;
-            ((CopyActivity.CopyActionHandler) listener).onActiveStateChanged(overlayView);
-            ((CopyActivity.CopyActionHandler) listener).handleShortcut("shortcut_longpress", "edit", overlayView);
+            ((CopyActivity.CopyActionHandler) listener).onOverlayChanged(overlayView);
+            ((CopyActivity.CopyActionHandler) listener).runAction("shortcut_longpress", "edit", overlayView);
             return true;
         }
     }
@@ -149,7 +149,7 @@ public class CopyOverlayView extends View {
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            ((CopyActivity.CopyActionHandler) listener).handleShortcut("shortcut_doubletap", "copy", CopyOverlayView.this);
+            ((CopyActivity.CopyActionHandler) listener).runAction("shortcut_doubletap", "copy", CopyOverlayView.this);
             return true;
         }
 
@@ -159,7 +159,7 @@ public class CopyOverlayView extends View {
             // This runs on the first tap-up, before a double tap is known, so a double tap also
             // toggles the selection once as well as running the copy shortcut.
             view.setActiveState(!view.active);
-            ((CopyActivity.CopyActionHandler) listener).onActiveStateChanged(CopyOverlayView.this);
+            ((CopyActivity.CopyActionHandler) listener).onOverlayChanged(CopyOverlayView.this);
             return true;
         }
 
@@ -167,7 +167,7 @@ public class CopyOverlayView extends View {
         public boolean onSingleTapConfirmed(MotionEvent e) {
             // Called only after the double-tap timeout passes with no second tap.
             CopyActivity.CopyActionHandler actionHandler = (CopyActivity.CopyActionHandler) listener;
-            actionHandler.activity.handleSingleTap();
+            actionHandler.activity.refreshSelectionUi();
             return true;
         }
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.firebase.inappmessaging.display.R$id;
+import app.copytext.database.CopyTextHistoryDatabase;
 
 import copy.paste.copytools.professionalcopy.CopyActivity;
 import copy.paste.copytools.professionalcopy.R;
@@ -56,7 +56,7 @@ public class CopyTextToHistoryListener implements InAppPurchaseActivity.Purchase
                 public void run() {
                     Log.e("CopyTextHistoryTable_2", "++" + date+text+time);
 
-                    R$id.q(copyActivity).copyTextHistoryDao().insert(new CopyTextHistory(date,time,text));
+                    CopyTextHistoryDatabase.getInstance(copyActivity).copyTextHistoryDao().insert(new CopyTextHistory(date,time,text));
                 }
             });
 

@@ -21,8 +21,8 @@ public class OverlayBroadcastListener extends AnimatorListenerAdapter {
         // replace any extras with the same names.
         message.putExtras(activity.getIntent());
         message.putExtra("ocr_mode", activity.ocrMode);
-        // Full-screen is sent as the inverse of partial-screen mode.
-        message.putExtra("full_screen_mode", !activity.partialScreenMode);
+        // Full-screen is sent as the inverse of the current full-screen mode.
+        message.putExtra("full_screen_mode", !activity.fullScreenMode);
         activity.sendBroadcast(message);
     }
 }

@@ -11,13 +11,13 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import copy.paste.copytools.professionalcopy.R;
 
-import d.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * firebaseRemoteConfig is set only in onCreate, so fetchRemoteConfig and shouldPreloadAds throw
  * NullPointerException if called earlier.
  */
-public abstract class RemoteConfigActivity extends i_2 {
+public abstract class RemoteConfigActivity extends AppCompatActivity {
 
     public FirebaseRemoteConfig firebaseRemoteConfig;
 

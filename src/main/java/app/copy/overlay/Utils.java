@@ -15,7 +15,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import copy.paste.copytools.professionalcopy.MainApplication;
 import copy.paste.copytools.professionalcopy.R;
 
-import e.a.b.a.a;
+import support.shared.text.outline.StringBuilderFactory;
 
 public final class Utils
 {
@@ -26,7 +26,7 @@ public final class Utils
         int i = 0;
         while (i < paramString.length())
         {
-            str = a.z(str).append((char)(paramString.charAt(i) + paramInt)).toString();
+            str = StringBuilderFactory.newBuilder(str).append((char)(paramString.charAt(i) + paramInt)).toString();
             i += 1;
         }
         return str;

@@ -2,13 +2,13 @@ package app.copytext.dao;
 
 import android.database.Cursor;
 
-import d.t.v.c_2;
-import d.v.e_2;
-import d.v.i_2;
-import d.v.k_2;
-import d.v.m;
-import d.v.o.b;
-import d.x.a.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.copytext.entity.CopyTextHistory;
 
@@ -21,55 +21,55 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * cursor.
  */
 public final class CopyTextHistoryDaoImpl implements CopyTextHistoryDao {
-  public final i_2 __db;
+  public final RoomDatabase __db;
 
-  public final e_2<CopyTextHistory> __insertionAdapterOfCopyTextHistory;
+  public final EntityInsertionAdapter<CopyTextHistory> __insertionAdapterOfCopyTextHistory;
 
-  public final m __preparedStmtOfClearAll;
+  public final SharedSQLiteStatement __preparedStmtOfClearAll;
 
-  public final m __preparedStmtOfDeleteByText;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByText;
 
-  public CopyTextHistoryDaoImpl(i_2 __db) {
+  public CopyTextHistoryDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfCopyTextHistory = new e_2<CopyTextHistory>(__db) {
+    this.__insertionAdapterOfCopyTextHistory = new EntityInsertionAdapter<CopyTextHistory>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // nullif turns uid 0 into NULL so a new row gets a fresh key; a matching nonzero uid
         // replaces the old row.
         return "INSERT OR REPLACE INTO `copy_text_history_table` (`uid`,`copyText`,`date`,`time`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
-      public void e(f_2 stmt, CopyTextHistory value) {
-        stmt.i0(1, value.uid);
+      public void bind(SupportSQLiteStatement stmt, CopyTextHistory value) {
+        stmt.bindLong(1, value.uid);
         if (value.copyText == null) {
-          stmt.F(2);
+          stmt.bindNull(2);
         } else {
-          stmt.t(2, value.copyText);
+          stmt.bindString(2, value.copyText);
         }
         if (value.date == null) {
-          stmt.F(3);
+          stmt.bindNull(3);
         } else {
-          stmt.t(3, value.date);
+          stmt.bindString(3, value.date);
         }
         if (value.time == null) {
-          stmt.F(4);
+          stmt.bindNull(4);
         } else {
-          stmt.t(4, value.time);
+          stmt.bindString(4, value.time);
         }
       }
     };
     new AtomicBoolean(false);
-    this.__preparedStmtOfClearAll = new m(__db) {
+    this.__preparedStmtOfClearAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM copy_text_history_table";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByText = new m(__db) {
+    this.__preparedStmtOfDeleteByText = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM copy_text_history_table WHERE copyText =?";
         return _query;
       }
@@ -82,77 +82,73 @@ public final class CopyTextHistoryDaoImpl implements CopyTextHistoryDao {
    */
   @Override
   public void insert(CopyTextHistory copyTextHistory) {
-    __db.b();
-    __db.a();
-    __db.g();
+    __db.assertNotSuspendingTransaction();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfCopyTextHistory.f(copyTextHistory);
-      __db.l();
+      __insertionAdapterOfCopyTextHistory.insert(copyTextHistory);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteByText(String copyText) {
-    __db.b();
-    final f_2 _stmt = __preparedStmtOfDeleteByText.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByText.acquire();
     // A null argument binds NULL, and "copyText = NULL" matches no rows, so nothing is deleted.
     if (copyText == null) {
-      _stmt.F(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.t(1, copyText);
+      _stmt.bindString(1, copyText);
     }
-    __db.a();
-    __db.g();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      _stmt.w();
-      __db.l();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } catch (Throwable error) {
-      __db.h();
-      __preparedStmtOfDeleteByText.d(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByText.release(_stmt);
       throw error;
     }
-    __db.h();
+    __db.endTransaction();
     // Frees the shared cached statement only when this call used it, so the next call can reuse
     // it.
-    if (_stmt == __preparedStmtOfDeleteByText.c) {
-      __preparedStmtOfDeleteByText.a.set(false);
-    }
+    __preparedStmtOfDeleteByText.release(_stmt);
   }
 
   @Override
   public void clearAll() {
-    __db.b();
-    final f_2 _stmt = __preparedStmtOfClearAll.a();
-    __db.a();
-    __db.g();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      _stmt.w();
-      __db.l();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } catch (Throwable error) {
-      __db.h();
-      __preparedStmtOfClearAll.d(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfClearAll.release(_stmt);
       throw error;
     }
-    __db.h();
-    if (_stmt == __preparedStmtOfClearAll.c) {
-      __preparedStmtOfClearAll.a.set(false);
-    }
+    __db.endTransaction();
+    __preparedStmtOfClearAll.release(_stmt);
   }
 
   @Override
   public List<CopyTextHistory> getAll() {
     final String _sql = "SELECT * FROM copy_text_history_table";
-    final k_2 _statement = k_2.n(_sql, 0);
-    __db.b();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
     // The cursor is read with no cancellation signal.
-    final Cursor _cursor = b.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUid = c_2.k(_cursor, "uid");
-      final int _cursorIndexOfCopyText = c_2.k(_cursor, "copyText");
-      final int _cursorIndexOfDate = c_2.k(_cursor, "date");
-      final int _cursorIndexOfTime = c_2.k(_cursor, "time");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfCopyText = CursorUtil.getColumnIndexOrThrow(_cursor, "copyText");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
       // Sizing the list to the row count avoids regrowth while copying rows.
       final List<CopyTextHistory> _result = new ArrayList<CopyTextHistory>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -181,7 +177,7 @@ public final class CopyTextHistoryDaoImpl implements CopyTextHistoryDao {
     } finally {
       // The cursor and the statement are released even if reading a row throws.
       _cursor.close();
-      _statement.v();
+      _statement.release();
     }
   }
 }

@@ -24,10 +24,10 @@ public class BillingQueryRunnable implements Runnable
     @Override
     public void run()
     {
-        activity.handler.post(activity.new QueryStartRunnable());
+        activity.handler.post(activity.new ShowLoadingRunnable());
 
         // This check only logs; it does not stop the query below.
-        if (activity.billingManager.billingClient == null && activity.billingManager.setupPending)
+        if (activity.billingManager.billingClient == null && !activity.billingManager.isSetupDone)
             Log.e("devpurches", "calllaaa1");
         Log.e("devpurches", "calllaaa2");
         List<String> skuInApp = new ArrayList<>();
@@ -39,7 +39,7 @@ public class BillingQueryRunnable implements Runnable
         // "inapp" covers one-time purchases; "subs" below covers recurring ones.
         inAppParams.a = "inapp";
         inAppParams.b = skuListCopy1;
-        activity.billingManager.billingClient.e(inAppParams, activity.new SkuDetailsListener());
+        activity.billingManager.billingClient.e(inAppParams, activity.new SkuDetailsResponseListener());
 
         //Querying details of subscription
         skuInApp.clear();
@@ -49,6 +49,6 @@ public class BillingQueryRunnable implements Runnable
         i_2 subsParams = new i_2();
         subsParams.a = "subs";
         subsParams.b = skuListCopy2;
-        activity.billingManager.billingClient.e(subsParams, activity.new SkuDetailsListener());
+        activity.billingManager.billingClient.e(subsParams, activity.new SkuDetailsResponseListener());
     }
 }

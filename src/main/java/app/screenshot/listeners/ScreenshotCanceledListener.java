@@ -24,6 +24,6 @@ public final class ScreenshotCanceledListener implements OnCanceledListener {
         if (bitmap != null) {
             bitmap.recycle();
         }
-        activity.handleScreenshotResult(null);
+        activity.handleOcrResult(null);
     }
 }

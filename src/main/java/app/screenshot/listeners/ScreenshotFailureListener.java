@@ -24,6 +24,6 @@ public final class ScreenshotFailureListener implements OnFailureListener {
         if (bitmap != null) {
             bitmap.recycle();
         }
-        activity.handleScreenshotResult(null);
+        activity.handleOcrResult(null);
     }
 }

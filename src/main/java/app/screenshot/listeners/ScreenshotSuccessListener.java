@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 
 import copy.paste.copytools.professionalcopy.screenshot.ScreenshotActivity;
 
-import e.c.h.b.b.a;
+import mlkit.vision.text.result.TextRecognitionResult;
 
 /**
  * Recycles the source bitmap once the task succeeds, then passes the result on.
@@ -24,11 +24,11 @@ public final class ScreenshotSuccessListener implements OnSuccessListener {
 
     @Override
     public final void onSuccess(Object newResult) {
-        a result = (a) newResult;
+        TextRecognitionResult result = (TextRecognitionResult) newResult;
         // The bitmap may be null; recycle must come only after the task finished using it.
         if (bitmap != null) {
             bitmap.recycle();
         }
-        activity.handleScreenshotResult(result);
+        activity.handleOcrResult(result);
     }
 }

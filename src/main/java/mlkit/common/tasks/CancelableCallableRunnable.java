@@ -2,7 +2,7 @@ package mlkit.common.tasks;
 
 import com.google.android.gms.tasks.CancellationTokenSource;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.tasks.zza;
+import com.google.android.gms.tasks.CancellationToken;
 
 import java.util.concurrent.Callable;
 
@@ -15,7 +15,7 @@ public final class CancelableCallableRunnable implements Runnable
 {
     public final ModelInitializer runner;
 
-    public final zza cancellationToken;
+    public final CancellationToken cancellationToken;
 
     public final CancellationTokenSource cancellationSource;
 
@@ -25,7 +25,7 @@ public final class CancelableCallableRunnable implements Runnable
 
     public CancelableCallableRunnable(
         ModelInitializer runner,
-        zza cancellationToken,
+        CancellationToken cancellationToken,
         CancellationTokenSource cancellationSource,
         Callable callable,
         TaskCompletionSource completionSource)
@@ -79,7 +79,7 @@ public final class CancelableCallableRunnable implements Runnable
                     cancellationSource.cancel();
                     return;
                 }
-                completionSource.zza.zza(result);
+                completionSource.setResult(result);
                 return;
             }
             catch (Exception e)
@@ -88,7 +88,7 @@ public final class CancelableCallableRunnable implements Runnable
                 // the source rather than fail the task.
                 if (!cancellationToken.isCancellationRequested())
                 {
-                    completionSource.zza.zza(e);
+                    completionSource.setException(e);
                     return;
                 }
             }

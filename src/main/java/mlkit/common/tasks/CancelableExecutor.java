@@ -2,7 +2,7 @@ package mlkit.common.tasks;
 
 import com.google.android.gms.tasks.CancellationTokenSource;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.tasks.zza;
+import com.google.android.gms.tasks.CancellationToken;
 
 import java.util.concurrent.Executor;
 
@@ -14,7 +14,7 @@ public final class CancelableExecutor implements Executor
 {
     public final Executor delegate;
 
-    public final zza cancellationToken;
+    public final CancellationToken cancellationToken;
 
     public final CancellationTokenSource cancellationSource;
 
@@ -22,7 +22,7 @@ public final class CancelableExecutor implements Executor
 
     public CancelableExecutor(
         Executor delegate,
-        zza cancellationToken,
+        CancellationToken cancellationToken,
         CancellationTokenSource cancellationSource,
         TaskCompletionSource completionSource)
     {
@@ -52,7 +52,7 @@ public final class CancelableExecutor implements Executor
             }
             else
             {
-                completionSource.zza.zza(e);
+                completionSource.setException(e);
             }
             throw e;
         }

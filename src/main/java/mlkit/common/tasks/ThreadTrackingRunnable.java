@@ -1,7 +1,6 @@
 package mlkit.common.tasks;
 
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.mlkit_common.zzan;
 
 /** A {@link Runnable} that keeps track of which {@link Thread} it's executing on.  */
 public final class ThreadTrackingRunnable implements Runnable
@@ -37,7 +36,7 @@ public final class ThreadTrackingRunnable implements Runnable
             catch (Throwable suppressed)
             {
                 // Attach the cleanup failure to the original one.
-                zzan.zza.zza(e, suppressed);
+                e.addSuppressed(suppressed);
             }
             throw e;
         }

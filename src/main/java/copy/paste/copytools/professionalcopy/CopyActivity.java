@@ -40,8 +40,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.text.TextUtilsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -64,7 +71,7 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.vungle.warren.AdConfig;
 import com.vungle.warren.Vungle;
 
-import e.c.b.b.i.c_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.copy.overlay.ActivityUpdateListener;
 import app.copy.overlay.CopyNode;
@@ -98,7 +105,7 @@ public class CopyActivity extends FullScanMode {
     public Spinner modeSpinner;
     public List<CopyOverlayView> overlayViews;
     public CopyActionListener overlayActionHandler;
-    public c_2 textEditorDialog;
+    public BottomSheetDialog textEditorDialog;
     public long adLoadStartTime;
     public long initStartTime;
     public FrameLayout overlayRoot;
@@ -159,19 +166,19 @@ public class CopyActivity extends FullScanMode {
             // in onCreate.
             final FloatingActionButton copyFab = activity.copyFab;
             if (copyFab != null) {
-                copyFab.i();
+                copyFab.hide();
             }
             final FloatingActionButton exiFabt = activity.exitFab;
             if (exiFabt != null) {
-                exiFabt.i();
+                exiFabt.hide();
             }
             final FloatingActionButton switchBackFab = activity.switchBackFab;
             if (switchBackFab != null) {
-                switchBackFab.i();
+                switchBackFab.hide();
             }
             final FloatingActionButton switchOcrFab = activity.switchOcrFab;
             if (switchOcrFab != null) {
-                switchOcrFab.i();
+                switchOcrFab.hide();
             }
         }
     }
@@ -389,8 +396,8 @@ public class CopyActivity extends FullScanMode {
             // to callback, so the pending copy or share still goes ahead; "buy" opens the purchase
             // screen.
             final UCPlusInterstitial fragment = new UCPlusInterstitial(firebaseRemoteConfig.getString("UC_AD_ADDITIONAL_TEXT"));
-            fragment.notNowClickListener = new ReturnToAppClickListener(callback);
-            fragment.buyClickListener = new RemoveAdsClickListener();
+            fragment.notNowListener = new ReturnToAppClickListener(callback);
+            fragment.buyListener = new RemoveAdsClickListener();
             fragment.show(getSupportFragmentManager(), "UC_PLUS_INTERSTITIAL");
             Utils.logScreenView(CopyActivity.this, "SCREEN_UC_INTERSTITIAL");
 
@@ -488,7 +495,7 @@ public class CopyActivity extends FullScanMode {
 
     /**
      * Does its work only once all four conditions hold: no AdMob ad is held, ads are not removed,
-     * onAdsStateChanged has fired, and the entrance animation has ended. It is called from both of
+     * updateAdRemoved has fired, and the entrance animation has ended. It is called from both of
      * those events, so whichever comes last starts the ads.
      */
     public final void initAds() {
@@ -542,11 +549,11 @@ public class CopyActivity extends FullScanMode {
         // dismisses this dialog; see onDestroyActionMode.
         textSelectionActive = false;
         updateMenuState(false, false);
-        final d.b.c.a actionBar = getSupportActionBar();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
-        textEditorDialog = new c_2(this, R.style.SubSelectMode);
+        textEditorDialog = new BottomSheetDialog(this, R.style.SubSelectMode);
         View dialogView = getLayoutInflater().inflate(R.layout.text_editor_dialog, null);
 
         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -569,7 +576,7 @@ public class CopyActivity extends FullScanMode {
         textEditorDialog.setContentView(dialogView);
         // The parent exists only after setContentView, so the sheet behavior is looked up from it
         // here.
-        textEditorDialog.setOnShowListener(new TextEditorShowListener(BottomSheetBehavior.H((View) dialogView.getParent()), textView, dialogView));
+        textEditorDialog.setOnShowListener(new TextEditorShowListener(BottomSheetBehavior.from((View) dialogView.getParent()), textView, dialogView));
 
         textEditorDialog.setOnDismissListener(new TextEditorDismissListener());
         textEditorDialog.show();
@@ -588,12 +595,12 @@ public class CopyActivity extends FullScanMode {
     }
 
     public final void setActionBarShown(boolean shown) {
-        final d.b.c.a actionBar = getSupportActionBar();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) return;
         if (shown) {
-            actionBar.w();
+            actionBar.show();
         } else {
-            actionBar.f();
+            actionBar.hide();
         }
     }
 
@@ -614,25 +621,25 @@ public class CopyActivity extends FullScanMode {
             menu.findItem(R.id.action_select_mode).setVisible(hasSelection);
         }
         if (fullScreenMode) {
-            switchBackFab.p();
+            switchBackFab.show();
             if (hasSelection) {
-                exitFab.i();
-                switchOcrFab.i();
-                copyFab.p();
+                exitFab.hide();
+                switchOcrFab.hide();
+                copyFab.show();
             } else {
-                copyFab.i();
-                exitFab.p();
-                switchOcrFab.p();
+                copyFab.hide();
+                exitFab.show();
+                switchOcrFab.show();
             }
         }
-        final d.b.c.a actionBar = getSupportActionBar();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) return;
         if (noSelection) {
             modeSpinner.setVisibility(View.VISIBLE);
-            actionBar.p(R.drawable.ic_magnify_36_white);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_magnify_36_white);
         } else {
             modeSpinner.setVisibility(View.GONE);
-            actionBar.p(R.drawable.ic_main_back_36_white);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_main_back_36_white);
         }
     }
 
@@ -640,7 +647,7 @@ public class CopyActivity extends FullScanMode {
      * Marks ads as ready to start whatever adsRemoved is; initAds checks adRemoved itself.
      */
     @Override
-    public void onAdsStateChanged(boolean adsRemoved) {
+    public void updateAdRemoved(boolean adsRemoved) {
         adsEnabled = true;
         initAds();
         if (adsRemoved && menu != null) {
@@ -685,7 +692,7 @@ public class CopyActivity extends FullScanMode {
     public final void updateAutoOrderButton(TextView popupText, FloatingActionButton button) {
         popupText.setText(autoOrder ? R.string.auto_order_popup_text_on
                 : R.string.auto_order_popup_text_off);
-        d.i.b.e_2.f0(button, ColorStateList.valueOf(getResources().getColor(
+        ViewCompat.setBackgroundTintList(button, ColorStateList.valueOf(getResources().getColor(
                 autoOrder ? R.color.colorAccent : R.color.textColorPrimary)));
     }
 
@@ -718,7 +725,7 @@ public class CopyActivity extends FullScanMode {
         } else {
             boolean dirty = false;
             for (SelectNode node : handler.selectNodes) {
-                if (node.isSelected()) {
+                if (node.hasPosition()) {
                     node.position = -1;
                     dirty = true;
                 }
@@ -756,16 +763,16 @@ public class CopyActivity extends FullScanMode {
                 setSupportActionBar(toolbar);
             } catch (Throwable ignored) {
             }
-            final d.b.c.a actionBar = getSupportActionBar();
+            final ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.u(null);
-                actionBar.n(true);
-                actionBar.p(R.drawable.ic_magnify_36_white);
+                actionBar.setTitle(null);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_magnify_36_white);
             }
         }
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        d.b.c.k_2.z(prefs.getBoolean("night_mode", false) ? 2 : -1);
+        AppCompatDelegate.setDefaultNightMode(prefs.getBoolean("night_mode", false) ? 2 : -1);
         CopyOverlayView.setIsPreviewModeEnabled(prefs.getBoolean("preview_copy_zones", true));
 
         overlayViews = new ArrayList<>();
@@ -817,7 +824,7 @@ public class CopyActivity extends FullScanMode {
         }
 
         // add padding to avoid overlaying the status bar
-        d.i.j.p.E(overlayRoot, new ToolbarInsetsListener());
+        ViewCompat.setOnApplyWindowInsetsListener(overlayRoot, new ToolbarInsetsListener());
 
         modeSpinner = (Spinner) findViewById(R.id.spinner_toolbar);
         List<String> baseLayouts = new ArrayList<>();
@@ -848,7 +855,7 @@ public class CopyActivity extends FullScanMode {
             handler.matchNodes(nodes, selectAllMode, screenHeight, this.actionBarHeight,
                     getStatusBarHeight(), fullScreenMode, null);
 
-            final boolean isRTL = d.i.h.f_2.a(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+            final boolean isRTL = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
 
             // Overlays are sorted by ascending area, and each is inserted at child index 0. The
             // largest therefore ends up lowest in the child order and the smallest highest.
@@ -968,6 +975,8 @@ public class CopyActivity extends FullScanMode {
                         final CopyOverlayView view = (CopyOverlayView) child;
                         if (selectAll) {
                             overlayViews.add(view);
+                        } else {
+                            view.applyActiveState(false, false);
                         }
                     }
                 }
@@ -1048,11 +1057,11 @@ public class CopyActivity extends FullScanMode {
         public int compare(final CopyNode o1, final CopyNode o2) {
             final Rect b1 = ((CopyNode) o1).bounds;
             final Rect b2 = ((CopyNode) o2).bounds;
-            int cmp = g.c.z.a.d(b1.top, b2.top);
+            int cmp = Integer.compare(b1.top, b2.top);
             if (cmp == 0) {
-                cmp = g.c.z.a.d(b1.left, b2.left);
+                cmp = Integer.compare(b1.left, b2.left);
                 if (cmp == 0) {
-                    cmp = g.c.z.a.d(b1.right, b2.right);
+                    cmp = Integer.compare(b1.right, b2.right);
                     if (cmp == 0) {
                         // text content
                         cmp = o1.text.toString().compareTo(o2.text.toString());
@@ -1297,21 +1306,19 @@ public class CopyActivity extends FullScanMode {
                     if (lastChangelogVersion < latestChangelogVersion) {
                         prefs.edit().putInt("pref_changelog_version", latestChangelogVersion).apply();
                         if (lastChangelogVersion > 0) {
-                            final d.b.c.h_2.a builder = new d.b.c.h_2.a(CopyActivity.this, R.style.AlertDialogTheme);
-                            builder.a.e = CopyActivity.this.getText(R.string.changelog_title);
-                            builder.a.l = false;
-                            builder.a.c = R.mipmap.ic_launcher;
-                            builder.a.g = CopyActivity.this.getText(R.string.changelog_content);
-                            builder.a.h = CopyActivity.this.getText(android.R.string.ok);
-                            builder.a.i = new DialogInterface.OnClickListener() {
+                            final AlertDialog.Builder builder = new AlertDialog.Builder(CopyActivity.this, R.style.AlertDialogTheme);
+                            builder.setTitle(CopyActivity.this.getText(R.string.changelog_title));
+                            builder.setCancelable(false);
+                            builder.setIcon(R.mipmap.ic_launcher);
+                            builder.setMessage(CopyActivity.this.getText(R.string.changelog_content));
+                            builder.setPositiveButton(CopyActivity.this.getText(android.R.string.ok), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
-                            };
-                            builder.a.j = CopyActivity.this.getText(R.string.rate_the_app);
-                            builder.a.k = new MarketLinkClickListener(CopyActivity.this);
-                            builder.a().show();
+                            });
+                            builder.setNegativeButton(CopyActivity.this.getText(R.string.rate_the_app), new MarketLinkClickListener(CopyActivity.this));
+                            builder.create().show();
                         }
                     }
                 }
@@ -1331,99 +1338,14 @@ public class CopyActivity extends FullScanMode {
                 final String actionName = rootView.getResources().getString(R.string.switch_to_ocr_mode_popup_button);
                 final String message = rootView.getResources().getString(R.string.switch_to_ocr_mode_popup_message);
 
-                // looks for a parent to attach the snackbar to, starting from the clicked view
-                ViewGroup parentGroup = null;
-                // Walks up from the clicked view and stops at a CoordinatorLayout or the content
-                // frame, keeping the last FrameLayout seen as a fallback. This listener is set
-                // only on overlayRoot, a FrameLayout, so a parent is always found.
-                View current = v;
-                while (true) {
-                    if (current instanceof CoordinatorLayout
-                            || (current instanceof FrameLayout && current.getId() == android.R.id.content)) {
-                        parentGroup = (ViewGroup) current;
-                        break;
-                    }
-                    if (current instanceof FrameLayout) {
-                        parentGroup = (ViewGroup) current;
-                    }
-                    if (current != null) {
-                        final ViewParent parent = current.getParent();
-                        if (parent instanceof View) {
-                            current = (View) parent;
-                        } else {
-                            current = null;
-                        }
-                    }
-                    if (current == null) {
-                        break;
-                    }
-                }
-                if (parentGroup == null) {
-                    throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
-                }
-                final LayoutInflater inflater = LayoutInflater.from(parentGroup.getContext());
-                final TypedArray attributes = parentGroup.getContext().obtainStyledAttributes(Snackbar.t);
-                // The layout depends on whether both styled attributes resolve; -1 means one is
-                // missing.
-                final int firstResourceId = attributes.getResourceId(0, -1);
-                final int secondResourceId = attributes.getResourceId(1, -1);
-                attributes.recycle();
-                final SnackbarContentLayout content = (SnackbarContentLayout) inflater.inflate(
-                        firstResourceId != -1 && secondResourceId != -1 ? R.layout.mtrl_layout_snackbar_include
-                                : R.layout.design_layout_snackbar_include, parentGroup, false);
-                final Snackbar snack = new Snackbar(parentGroup, content, content);
-                ((SnackbarContentLayout) snack.c.getChildAt(0)).getMessageView().setText(message);
-                snack.e_4 = Snackbar.LENGTH_SHORT;
-                final View.OnClickListener onClickListener = new View.OnClickListener() {
+                // Snackbar.make attaches to the nearest CoordinatorLayout above the clicked view;
+                // the action dismisses the snackbar by itself.
+                Snackbar.make(v, message, Snackbar.LENGTH_SHORT).setAction(actionName, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         toggleOcrMode();
-                        snack.b(3);
                     }
-                };
-
-                // Updating action button text.
-                final TextView button = ((SnackbarContentLayout)snack.c.getChildAt(0)).getActionView();
-                // The action button is shown only when its label is non-empty.
-                if (!TextUtils.isEmpty(actionName)) {
-                    snack.s = true;
-                    button.setVisibility(View.VISIBLE);
-                    button.setText(actionName);
-                    button.setOnClickListener(new e.c.b.b.z.o(snack, onClickListener));
-                } else {
-                    button.setVisibility(View.GONE);
-                    button.setOnClickListener(null);
-                    snack.s = false;
-                }
-
-                // Updating action button text color.
-                final int snackbarActionTextColor = getResources().getColor(R.color.colorAccent);
-                ((SnackbarContentLayout) snack.c.getChildAt(0)).getActionView().setTextColor(snackbarActionTextColor);
-
-                // queues the snackbar in the snackbar manager
-                final e.c.b.b.z.p manager = e.c.b.b.z.p.b();
-                final int duration = snack.i();
-                final e.c.b.b.z.p.b managerCallback = snack.m;
-                synchronized (manager.a) {
-                    if (manager.c(managerCallback)) {
-                        final e.c.b.b.z.p.c_2 current1 = manager.c;
-                        current1.b = duration;
-                        manager.b.removeCallbacksAndMessages(current1);
-                        manager.g(manager.c);
-                    } else {
-                        if (manager.d(managerCallback)) {
-                            manager.d.b = duration;
-                        } else {
-                            manager.d = new e.c.b.b.z.p.c_2(duration, managerCallback);
-                        }
-
-                        final e.c.b.b.z.p.c_2 current2 = manager.c;
-                        if (current2 == null || !manager.a(current2, 4)) {
-                            manager.c = null;
-                            manager.h();
-                        }
-                    }
-                }
+                }).setActionTextColor(getResources().getColor(R.color.colorAccent)).show();
             }
         }
     }
@@ -1445,12 +1367,12 @@ public class CopyActivity extends FullScanMode {
         }
     }
 
-    public class ToolbarInsetsListener implements d.i.j.l_2 {
+    public class ToolbarInsetsListener implements OnApplyWindowInsetsListener {
         @Override
-        public d.i.j.y a(View v, d.i.j.y insets)
+        public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets)
         {
             // Left, top and right insets go to the toolbar padding; the bottom padding stays 0.
-            toolbar.setPadding(insets.b(), insets.d(), insets.c(), 0);
+            toolbar.setPadding(insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop(), insets.getSystemWindowInsetRight(), 0);
             return insets;
         }
     }
@@ -1579,9 +1501,9 @@ public class CopyActivity extends FullScanMode {
                 CopyActivity.this.dismissOverlay(false, null);
             } else {
                 CopyActivity.this.refreshSelectionUi();
-                final d.b.c.a actionBar = CopyActivity.this.getSupportActionBar();
+                final ActionBar actionBar = CopyActivity.this.getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.n(true);
+                    actionBar.setDisplayHomeAsUpEnabled(true);
                 }
             }
             dismissRequested = false;
@@ -1606,7 +1528,7 @@ public class CopyActivity extends FullScanMode {
         @Override
         public void onShow(DialogInterface dialog) {
             final int desiredHeight = (2 * actionBarHeight) + popupWidth + textView.getHeight() - Utils.dpToPx(CopyActivity.this, 44);
-            behavior.K(desiredHeight > maxSheetHeight ? maxSheetHeight : desiredHeight);
+            behavior.setPeekHeight(desiredHeight > maxSheetHeight ? maxSheetHeight : desiredHeight);
             rootView.requestLayout();
             // Posted so the text is selected after the new layout.
             rootView.post(new SelectAllTextTask(CopyActivity.this, textView));
@@ -1807,7 +1729,7 @@ public class CopyActivity extends FullScanMode {
     public static class SelectOrderComparator implements Comparator<SelectNode> {
         @Override
         public int compare(final SelectNode o1, final SelectNode o2) {
-            return g.c.z.a.d(o1.position, o2.position);
+            return Integer.compare(o1.position, o2.position);
         }
     }
 
@@ -1844,26 +1766,26 @@ public class CopyActivity extends FullScanMode {
 
         @Override
         public int compare(final SelectNode o1, final SelectNode o2) {
-            int first = o1.top;
-            int second = o2.top;
+            int first = o1.startColumn;
+            int second = o2.startColumn;
             if (scanDirection == 1) {
                 // reversed scan direction
-                if (o1.pageTop == o2.pageTop) {
+                if (o1.startIndex == o2.startIndex) {
                     first = -first;
                     second = -second;
                 } else {
-                    first = -(o1.pageTop - o1.scrollOffset);
-                    second = -(o2.pageTop - o2.scrollOffset);
+                    first = -(o1.startIndex - o1.endColumn);
+                    second = -(o2.startIndex - o2.endColumn);
                 }
             }
-            int cmp = g.c.z.a.d(first, second);
+            int cmp = Integer.compare(first, second);
             // If either node is floating, the vertical key is ignored and left decides. On an
             // equal left, two floating nodes compare by text with null text last, and a floating
             // node goes after a non-floating one.
-            if (o1.floating || o2.floating || cmp == 0) {
-                cmp = g.c.z.a.d(o1.left, o2.left);
+            if (o1.selected || o2.selected || cmp == 0) {
+                cmp = Integer.compare(o1.left, o2.left);
                 if (cmp == 0) {
-                    if (o1.floating && o2.floating) {
+                    if (o1.selected && o2.selected) {
                         if (o1.text == null && o2.text == null) {
                             return 0;
                         }
@@ -1873,7 +1795,7 @@ public class CopyActivity extends FullScanMode {
                         if (o2.text != null) {
                             return o1.text.compareTo(o2.text);
                         }
-                    } else if (o1.floating) {
+                    } else if (o1.selected) {
                         return 1;
                     }
                     return -1;
@@ -1899,11 +1821,11 @@ public class CopyActivity extends FullScanMode {
     public static class OverlayPositionComparator implements Comparator<CopyOverlayView> {
         @Override
         public int compare(final CopyOverlayView o1, final CopyOverlayView o2) {
-            int cmp = g.c.z.a.d(o1.getTop(), o2.getTop());
+            int cmp = Integer.compare(o1.getTop(), o2.getTop());
             if (cmp == 0) {
-                cmp = g.c.z.a.d(o1.getLeft(), o2.getLeft());
+                cmp = Integer.compare(o1.getLeft(), o2.getLeft());
                 if (cmp == 0) {
-                    cmp = g.c.z.a.d(o1.getRight(), o2.getRight());
+                    cmp = Integer.compare(o1.getRight(), o2.getRight());
                     if (cmp == 0) {
                         cmp = o1.getText().toString().compareTo(o2.getText().toString());
                     }
@@ -1920,6 +1842,7 @@ public class CopyActivity extends FullScanMode {
      */
     public class CopyActionHandler implements CopyActionListener {
         public final SharedPreferences preferences;
+        public final CopyActivity activity = CopyActivity.this;
 
         public CopyActionHandler(SharedPreferences preferences) {
             this.preferences = preferences;

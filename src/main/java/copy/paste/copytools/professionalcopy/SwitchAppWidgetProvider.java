@@ -59,10 +59,9 @@ public class SwitchAppWidgetProvider extends AppWidgetProvider {
 
 				updateWidgets(context);
 
-				// service_active still holds the value read before the toggle, so true here means
-				// the service was just switched off, yet that branch shows the copy notification
-				// and the other cancels it.
-				if (service_active && show_notification) {
+				// service_active still holds the value read before the toggle, so false here means
+				// the service was just switched on: show the copy notification, else cancel it.
+				if (!service_active && show_notification) {
 					UniversalCopyService.showCopyNotification(context);
 				} else {
 					NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

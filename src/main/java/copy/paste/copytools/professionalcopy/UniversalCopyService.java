@@ -34,15 +34,16 @@ import android.widget.ImageButton;
 
 import copy.paste.copytools.professionalcopy.screenshot.ScreenshotActivity;
 
-import d.i.b.i_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.copy.common.core.CollectRetryRunnable;
-import app.copy.common.core.CopyNode;
-import app.copy.common.core.StartCopyRetryRunnable;
-import app.copy.common.core.Utils;
+import app.copy.overlay.CopyNode;
+import app.copy.overlay.CopyServiceNoFlagTask;
+import app.copy.overlay.CopyServiceTask;
+import app.copy.overlay.Utils;
 import fullscan.service.FullScanModeHandler;
 import fullscan.service.FullScanModeService;
 import p100e.p106b.p107a.p108a.p115s.SelectNode;
@@ -55,7 +56,7 @@ public class UniversalCopyService extends FullScanModeService {
         public int keyCode;
         @Override
         public void run () {
-            Utils.logEvent(getApplication(), "TRIGGER_DATA", "UC_PHYSICAL_BUTTON", "" + keyCode);
+            Utils.logEventWithLabel(getApplication(), "TRIGGER_DATA", "UC_PHYSICAL_BUTTON", "" + keyCode);
             startCopy(null, null, 0);
         }
     }
@@ -69,7 +70,7 @@ public class UniversalCopyService extends FullScanModeService {
 
         @Override
         public void run() {
-            Utils.logEvent(getApplication(), "TRIGGER_DATA", "UC_SOFTWARE_BUTTON", buttonName);
+            Utils.logEventWithLabel(getApplication(), "TRIGGER_DATA", "UC_SOFTWARE_BUTTON", buttonName);
             startCopy(null, null, 0);
         }
     }
@@ -105,21 +106,20 @@ public class UniversalCopyService extends FullScanModeService {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        i_2 builder = new i_2(context, "uc_copy_mode_channel");
-        Notification ntf = builder.p;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "uc_copy_mode_channel");
+        builder.setSmallIcon(R.drawable.ic_content_copy_white_24dp);
 
-        ntf.icon = R.drawable.ic_content_copy_white_24dp;
-        ntf.vibrate = null;
+        builder.setVibrate(null);
 
-        builder.e(context.getResources().getString(R.string.app_name));
-        builder.d(context.getResources().getString(R.string.notification_text));
+        builder.setContentTitle(context.getResources().getString(R.string.app_name));
+        builder.setContentText(context.getResources().getString(R.string.notification_text));
 
-        builder.n = -1;
-        builder.g = Notification.PRIORITY_MIN;
+        builder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
+        builder.setPriority(NotificationCompat.PRIORITY_MIN);
 
-        builder.l = context.getResources().getColor(R.color.colorPrimary);
-        builder.f(Notification.FLAG_ONGOING_EVENT, true);
-        builder.f(Notification.FLAG_AUTO_CANCEL, false);
+        builder.setColor(context.getResources().getColor(R.color.colorPrimary));
+        builder.setOngoing(true);
+        builder.setAutoCancel(false);
 
         // FLAG_IMMUTABLE only exists from API 23. Earlier versions use flags 0.
         int pendingIntentFlags = 0;
@@ -136,7 +136,7 @@ public class UniversalCopyService extends FullScanModeService {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        builder.a(2131230937, context.getString(R.string.menu_ocr_mode), PendingIntent.getActivity(context, 0, intent, pendingIntentFlags));
+        builder.addAction(2131230937, context.getString(R.string.menu_ocr_mode), PendingIntent.getActivity(context, 0, intent, pendingIntentFlags));
 
         //normal mode action
         Intent normalIntent = new Intent(context, StartCopyModeActivity.class);
@@ -149,7 +149,7 @@ public class UniversalCopyService extends FullScanModeService {
         normalIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         // Both PendingIntents use request code 0 but target different activities, so they stay
         // distinct.
-        builder.a(2131230924, context.getString(R.string.menu_normal_mode), PendingIntent.getActivity(context, 0, normalIntent, pendingIntentFlags));
+        builder.addAction(2131230924, context.getString(R.string.menu_normal_mode), PendingIntent.getActivity(context, 0, normalIntent, pendingIntentFlags));
 
         Intent defaultIntent = new Intent(context, StartCopyModeActivity.class);
         defaultIntent.setPackage(packageName);
@@ -158,10 +158,10 @@ public class UniversalCopyService extends FullScanModeService {
         defaultIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         defaultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         defaultIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        //clicking the notification itself uses the OCR intent
-        builder.f = PendingIntent.getActivity(context, 0, intent, pendingIntentFlags);
+        //clicking the notification itself starts the copy in the preferred mode (own request code)
+        builder.setContentIntent(PendingIntent.getActivity(context, 1, defaultIntent, pendingIntentFlags));
 
-        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, builder.b());
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, builder.build());
     }
 
     /**
@@ -198,7 +198,7 @@ public class UniversalCopyService extends FullScanModeService {
             //Check to make sure that if we're in a rotation movement, we're waiting for the animation to finish
             //One failed check starts the retry process so we can just exit
             if(doAnyOrientationChecksFail(expectedOrientation, nodeInfo,
-                    new StartCopyRetryRunnable(this, ocrMode, extras, expectedOrientation)))
+                    new CopyServiceTask(this, ocrMode, extras, expectedOrientation)))
             {
                 //any fails start retry process so just cancel future actions
                 return;
@@ -243,7 +243,7 @@ public class UniversalCopyService extends FullScanModeService {
         boolean refreshNodes = sharedPreferences.getBoolean("accessibility_refresh_nodes", true);
         boolean recycleNodes = sharedPreferences.getBoolean("accessibility_recycle_nodes", true);
         boolean excludeUnimportanteZones = sharedPreferences.getBoolean("pref_exclude_unimportant_zones", false);
-        ArrayList<CopyNode> nodes = collectNodes(nodeInfo, refreshNodes, recycleNodes, excludeUnimportanteZones, new CollectRetryRunnable(this, extras, expectedOrientation));
+        ArrayList<CopyNode> nodes = collectNodes(nodeInfo, refreshNodes, recycleNodes, excludeUnimportanteZones, new CopyServiceNoFlagTask(this, extras, expectedOrientation));
 
         // Null means a retry has been scheduled, so nothing is shown now. An empty list still
         // opens the copy screen and is logged as a failure.
@@ -252,16 +252,16 @@ public class UniversalCopyService extends FullScanModeService {
             applyScanResult(
                     packageName,
                     false,
-                    (Boolean)Utils.getExtra(extras, "full_screen_mode"),
-                    (Boolean)Utils.getExtra(extras, "autoscroll_mode"),
-                    (Boolean)Utils.getExtra(extras, "selectall_mode"),
-                    (Boolean)Utils.getExtra(extras, "auto_order"),
+                    (Boolean)Utils.getBundleValue(extras, "full_screen_mode"),
+                    (Boolean)Utils.getBundleValue(extras, "autoscroll_mode"),
+                    (Boolean)Utils.getBundleValue(extras, "selectall_mode"),
+                    (Boolean)Utils.getBundleValue(extras, "auto_order"),
                     nodes,
-                    (ArrayList<SelectNode>)Utils.getExtra(extras, "previous_text"),
+                    (ArrayList<SelectNode>)Utils.getBundleValue(extras, "previous_text"),
                     true
             );
 
-            Utils.logEvent(getApplication(), "APP_DATA", nodes.size() > 0 ? "UC_MODE_SUCCEED" : "UC_MODE_FAILED", packageName);
+            Utils.logEventWithLabel(getApplication(), "APP_DATA", nodes.size() > 0 ? "UC_MODE_SUCCEED" : "UC_MODE_FAILED", packageName);
         }
     }
 
@@ -323,7 +323,7 @@ public class UniversalCopyService extends FullScanModeService {
                 return null;
             } else {
                 WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-                int statusBarHeight = Utils.getStatusBarHeight(windowManager);
+                int screenHeight = Utils.getScreenHeight(windowManager);
                 DisplayMetrics displaymetrics = new DisplayMetrics();
                 windowManager.getDefaultDisplay().getMetrics(displaymetrics);
                 int screenWidth = displaymetrics.widthPixels;
@@ -331,7 +331,7 @@ public class UniversalCopyService extends FullScanModeService {
                 // nodeCount caps the whole traversal at 10000 nodes, so it must be reset before
                 // each top-level collection.
                 nodeCount = 0;
-                nodes = collectNodes(new d.i.j.z.b(rootNode), screenWidth, statusBarHeight, 0, refreshNodes ,recycleNodes, excludeUnimportantZones);
+                nodes = collectNodes(AccessibilityNodeInfoCompat.wrap(rootNode), screenWidth, screenHeight, 0, refreshNodes ,recycleNodes, excludeUnimportantZones);
             }
         }
 
@@ -342,11 +342,11 @@ public class UniversalCopyService extends FullScanModeService {
     }
 
 
-    public final ArrayList<CopyNode> collectNodes(d.i.j.z.b rootNode, int screenWidth, int statusBarHeight, int depth, boolean refreshNodes, boolean recycleNodes, boolean excludeUnimportantZones){
+    public final ArrayList<CopyNode> collectNodes(AccessibilityNodeInfoCompat rootNode, int screenWidth, int screenHeight, int depth, boolean refreshNodes, boolean recycleNodes, boolean excludeUnimportantZones){
 
         ArrayList<CopyNode> nodes = new ArrayList<>();
 
-        if(rootNode == null || rootNode.a == null)
+        if(rootNode == null || rootNode.unwrap() == null)
         {
             return nodes;
         }
@@ -354,48 +354,48 @@ public class UniversalCopyService extends FullScanModeService {
         if(refreshNodes && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             //refresh the nodes so the data is up to date
-            rootNode.a.refresh();
+            rootNode.unwrap().refresh();
         }
 
-        rootNode.a.performAction(AccessibilityNodeInfo.ACTION_NEXT_AT_MOVEMENT_GRANULARITY);
+        rootNode.unwrap().performAction(AccessibilityNodeInfo.ACTION_NEXT_AT_MOVEMENT_GRANULARITY);
 
         //stop descending at a depth of 50
         if(depth < 50){
             //child nodes are visited in reverse order
-            for(int i = rootNode.a.getChildCount()-1; i >= 0; i--){
-                AccessibilityNodeInfo childNodeInfo = rootNode.a.getChild(i);
+            for(int i = rootNode.unwrap().getChildCount()-1; i >= 0; i--){
+                AccessibilityNodeInfo childNodeInfo = rootNode.unwrap().getChild(i);
 
-                d.i.j.z.b childNode = null;
+                AccessibilityNodeInfoCompat childNode = null;
                 if(childNodeInfo != null)
                 {
-                    childNode = new d.i.j.z.b((Object) childNodeInfo);
+                    childNode = AccessibilityNodeInfoCompat.wrap(childNodeInfo);
                 }
 
                 // A null child still recurses; the null check at the top of this method returns an
                 // empty list for it.
-                ArrayList<CopyNode> childNodes = collectNodes(childNode, screenWidth, statusBarHeight, depth+1, refreshNodes, recycleNodes, excludeUnimportantZones);
+                ArrayList<CopyNode> childNodes = collectNodes(childNode, screenWidth, screenHeight, depth+1, refreshNodes, recycleNodes, excludeUnimportantZones);
                 nodes.addAll(childNodes);
             }
         }
 
         //WebView nodes themselves are skipped
-        if(rootNode.d() != null && rootNode.d().equals("android.webkit.WebView"))
+        if(rootNode.getClassName() != null && rootNode.getClassName().equals("android.webkit.WebView"))
         {
             //recycle the node because we must recycle them ourselves
             if(recycleNodes) {
-                rootNode.a.recycle();
+                rootNode.unwrap().recycle();
             }
             return nodes;
         }
 
         //only check for text and content description
-        CharSequence text = rootNode.f();
+        CharSequence text = rootNode.getText();
         // Whitespace-only text is treated as missing, so it can never produce an entry.
         if(isBlankText(text)) {
             text = null;
         }
 
-        CharSequence description = rootNode.h();
+        CharSequence description = rootNode.getContentDescription();
         // A non-blank content description always wins over the text, even when the node also has
         // visible text.
         if(!isBlankText(description)) {
@@ -409,7 +409,7 @@ public class UniversalCopyService extends FullScanModeService {
             {
                 //recycle the node because we must recycle them ourselves
                 if(recycleNodes) {
-                    rootNode.a.recycle();
+                    rootNode.unwrap().recycle();
                 }
                 return nodes;
             }
@@ -418,10 +418,10 @@ public class UniversalCopyService extends FullScanModeService {
 
             //get coordinates of rootNode
             Rect nodeDimens = new Rect();
-            rootNode.a.getBoundsInScreen(nodeDimens);
+            rootNode.unwrap().getBoundsInScreen(nodeDimens);
 
             //only non-empty nodes that reach into the screen area are selected, up to 10000 nodes
-            if(nodeCount < 10000 && nodeDimens.bottom >= 0 && nodeDimens.right >= 0 && nodeDimens.top <= statusBarHeight && nodeDimens.left <= screenWidth &&
+            if(nodeCount < 10000 && nodeDimens.bottom >= 0 && nodeDimens.right >= 0 && nodeDimens.top <= screenHeight && nodeDimens.left <= screenWidth &&
             nodeDimens.bottom != nodeDimens.top && nodeDimens.left != nodeDimens.right){
                 onScreen = true;
             }
@@ -433,11 +433,11 @@ public class UniversalCopyService extends FullScanModeService {
                 CharSequence className_cs;
                 // When exclusion is off, className stays null, and a null class is expected not to
                 // match the excluded list, so every on-screen node is kept.
-                if(excludeUnimportantZones && (className_cs = rootNode.d()) != null) {
+                if(excludeUnimportantZones && (className_cs = rootNode.getClassName()) != null) {
                     className = className_cs.toString();
                 }
 
-                if(!Arrays.asList(CopyNode.excludedClasses).contains(className)) {
+                if(!Arrays.asList(CopyNode.CLICKABLE_CLASS_NAMES).contains(className)) {
                     nodes.add(new CopyNode(nodeDimens, text));
                     // Only added nodes count toward the 10000 cap; skipped or excluded nodes do
                     // not.
@@ -448,7 +448,7 @@ public class UniversalCopyService extends FullScanModeService {
 
         //recycle the node because we must recycle them ourselves
         if(recycleNodes) {
-            rootNode.a.recycle();
+            rootNode.unwrap().recycle();
         }
 
         return nodes;
@@ -746,7 +746,7 @@ public class UniversalCopyService extends FullScanModeService {
                 // A 100ms delay before starting the copy gives whatever sent the broadcast time to
                 // get off the screen first.
                 handler.postDelayed(
-                        new ShowOverlayRunnable((String)Utils.getExtra(intent.getExtras(), "TRIGGER_TYPE"), (Boolean)Utils.getExtra(intent.getExtras(), "ocr_mode"), intent, intent.getIntExtra("REQUESTED_ORIENTATION", 0)),
+                        new ShowOverlayRunnable((String)Utils.getBundleValue(intent.getExtras(), "TRIGGER_TYPE"), (Boolean)Utils.getBundleValue(intent.getExtras(), "ocr_mode"), intent, intent.getIntExtra("REQUESTED_ORIENTATION", 0)),
                         100
                 );
 
@@ -767,16 +767,16 @@ public class UniversalCopyService extends FullScanModeService {
 
                 UniversalCopyService service = UniversalCopyService.this;
                 Context baseContext = service.getBaseContext();
-                service.fullScanOcrMode = ocrMode;
-                service.autoScrollMode = autoScroll;
+                service.useScreenshotActivity = ocrMode;
+                service.autoScanOnScroll = autoScroll;
                 service.stopAfterScan = selectAll;
-                service.autoOrderMode = autoOrder;
+                service.scanPending = autoOrder;
                 service.scrollDirectionHint = -1;
-                service.scannedNodes = nodes;
-                service.sourcePackage = service.getCurrentPackage();
+                service.lastNodes = nodes;
+                service.lastScannedPackage = service.getActivePackageName();
                 // A fresh handler is created for each full scan, starting with no scroll range
                 // (all -1).
-                service.fullScanHandler = new FullScanModeHandler(ocrMode, selectedNodes, -1, -1, -1, -1);
+                service.modeHandler = new FullScanModeHandler(ocrMode, selectedNodes, -1, -1, -1, -1);
                 service.overlayView = LayoutInflater.from(baseContext).inflate(R.layout.fullscan_floating_widget, null);
                 service.setupOverlay();
 
@@ -786,32 +786,32 @@ public class UniversalCopyService extends FullScanModeService {
                     @Override
                     public final void onClick(View view) {
                         FullScanModeService service = UniversalCopyService.this;
-                        String packageName = service.getCurrentPackage();
+                        String packageName = service.getActivePackageName();
                         ArrayList<CopyNode> scannedNodes;
                         boolean noNodesYet;
                         // Only an auto-scroll scan with at least one collected node counts as
                         // having results. A manual scan always finishes as having no nodes yet.
-                        if (service.autoScrollMode && (scannedNodes = service.scannedNodes) != null && scannedNodes.size() > 0) {
+                        if (service.autoScanOnScroll && (scannedNodes = service.lastNodes) != null && scannedNodes.size() > 0) {
                             noNodesYet = false;
                         } else {
                             noNodesYet = true;
                         }
-                        service.finishFullScan(packageName, true, noNodesYet);
+                        service.startScan(packageName, true, noNodesYet);
                     }
                 });
                 ((ImageButton) service.overlayView.findViewById(R.id.close_button)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         FullScanModeService service = UniversalCopyService.this;
-                        String packageName = service.getCurrentPackage();
+                        String packageName = service.getActivePackageName();
                         ArrayList<CopyNode> scannedNodes;
                         boolean noNodesYet;
-                        if (service.autoScrollMode && (scannedNodes = service.scannedNodes) != null && scannedNodes.size() > 0) {
+                        if (service.autoScanOnScroll && (scannedNodes = service.lastNodes) != null && scannedNodes.size() > 0) {
                             noNodesYet = false;
                         } else {
                             noNodesYet = true;
                         }
-                        service.finishFullScan(packageName, true, noNodesYet);
+                        service.startScan(packageName, true, noNodesYet);
                     }
                 });
 
@@ -827,12 +827,12 @@ public class UniversalCopyService extends FullScanModeService {
                 // The widget is first placed far above the screen so it does not flash at the top
                 // before the slide-in animation starts.
                 params.y = -10000;
-                service.overlayWindowManager = (WindowManager) baseContext.getSystemService(Context.WINDOW_SERVICE);
-                service.overlayWindowManager.addView(service.overlayView, params);
+                service.windowManager = (WindowManager) baseContext.getSystemService(Context.WINDOW_SERVICE);
+                service.windowManager.addView(service.overlayView, params);
 
                 //slide the widget in from above the screen
                 ObjectAnimator animator = ObjectAnimator.ofObject(service.overlayView, "Y", new FloatEvaluator(),
-                        Integer.valueOf(-service.getOverlayHeight() - 5), Float.valueOf(0.0F));
+                        Integer.valueOf(-service.getActionBarHeight() - 5), Float.valueOf(0.0F));
                 animator.setInterpolator(new DecelerateInterpolator());
                 animator.setDuration(300L).start();
             } else if (STOP_FULLSCAN.equals(intent.getAction())) {

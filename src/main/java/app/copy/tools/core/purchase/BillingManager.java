@@ -33,6 +33,9 @@ import e.a.a.a.s;
 import e.a.a.a.v;
 import e.a.a.a.w;
 
+import app.purchase.ui.ThemedAlertDialogBuilder;
+import support.shared.text.outline.StringBuilderFactory;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -132,7 +135,7 @@ public class BillingManager
             int i = localResult.a;
             if (i != 0)
             {
-                Log.w("BillingManager", e.a.b.a.a.z("areSubscriptionsSupported() got an error response: ").append(i).toString());
+                Log.w("BillingManager", StringBuilderFactory.newBuilder("areSubscriptionsSupported() got an error response: ").append(i).toString());
             }
             boolean bool;
             if (localResult.a == 0)
@@ -213,7 +216,7 @@ public class BillingManager
         }
         else
         {
-            Log.w("BillingManager", e.a.b.a.a.z("onPurchasesUpdated() got unknown resultCode: ").append(paramBillingResult.a).toString());
+            Log.w("BillingManager", StringBuilderFactory.newBuilder("onPurchasesUpdated() got unknown resultCode: ").append(paramBillingResult.a).toString());
         }
     }
 
@@ -318,7 +321,7 @@ public class BillingManager
     {
         try
         {
-            Object localObject = new f.a.a.b.b.a(this.activity);
+            Object localObject = new ThemedAlertDialogBuilder(this.activity);
             ((AlertDialog.Builder)localObject).setTitle(R.string.purchased_failed_title);
             ((AlertDialog.Builder)localObject).setMessage(R.string.purchased_failed);
             ((AlertDialog.Builder)localObject).setPositiveButton(17039370, new DialogInterface.OnClickListener()

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.google.android.gms.common.providers.PooledExecutorsProvider;
+import com.google.android.gms.common.util.ArrayUtils;
 import com.google.android.gms.internal.play_billing.zza;
 
 import copy.paste.copytools.professionalcopy.MainApplication;
@@ -21,14 +21,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-import app.copy.tools.core.RemoteConfigActivity;
-import app.copy.tools.core.Utils;
+import app.copy.overlay.RemoteConfigActivity;
+import app.copy.overlay.Utils;
 
 /**
  * Base activity that tracks purchased SKUs and the ad-removed state, and routes billing work
  * through a BillingManager.
  */
-public abstract class InAppPurchaseActivity extends RemoteConfigActivity implements BillingManager.BillingUpdatesListener {
+public abstract class InAppPurchaseActivity extends RemoteConfigActivity implements BillingManager.PurchaseCallback {
     public static final int NO_FLAG = 0;
     public BillingManager billingManager;
     public List<String> purchasedSkus;
@@ -48,10 +48,10 @@ public abstract class InAppPurchaseActivity extends RemoteConfigActivity impleme
         // after it.
         this.purchaseRequestTime = StringBuilderFactory.currentTimeMillis();
         BillingManager billingManager = this.billingManager;
-        PurchaseFlowRunnable purchaseFlow = new PurchaseFlowRunnable(billingManager, skuDetails);
+        LaunchPurchaseFlowTask purchaseFlow = new LaunchPurchaseFlowTask(billingManager, skuDetails);
         Log.d("BillingManager", StringBuilderFactory.newBuilder("done4").append(String.valueOf(skuDetails)).toString());
         // Runs the purchase flow now if connected; otherwise it runs once the connection is made.
-        if (billingManager.isServiceConnected) {
+        if (billingManager.isSetupDone) {
             purchaseFlow.run();
         } else {
             Log.d("BillingManager", "done4");
@@ -60,12 +60,12 @@ public abstract class InAppPurchaseActivity extends RemoteConfigActivity impleme
     }
 
     @Override
-    public void onPurchasesUpdated(List<Purchase> list) {
+    public void onPurchasesReady(List<Purchase> list) {
         Log.e("BillingManager", "done2yes3");
         String[] subscriptionSkus = {"lifetime_subscription", "monthly_subscription", "yearly_subscription"};
         for (Purchase purchase : list) {
             Log.e("BillingManager", "listcontainsku1");
-            if (!PooledExecutorsProvider.contains(subscriptionSkus, purchase.getSku())) {
+            if (!ArrayUtils.contains(subscriptionSkus, purchase.getSku())) {
                 String sku = purchase.getSku();
                 if (sku != null) {
                     sku.startsWith("lifetime_");
@@ -86,6 +86,13 @@ public abstract class InAppPurchaseActivity extends RemoteConfigActivity impleme
         updateAdRemoved(this.adRemoved);
     }
 
+    /**
+     * Connects to the store, then queries the owned purchases.
+     */
+    public void initPurchases() {
+        this.billingManager.new InventorySetupTask().run();
+    }
+
     public void openPurchaseScreen() {
         startActivity(new Intent(this, PurchaseActivity.class));
     }
@@ -98,8 +105,7 @@ public abstract class InAppPurchaseActivity extends RemoteConfigActivity impleme
         this.purchasedSkus = new ArrayList(NO_FLAG);
         this.billingManager = new BillingManager(this, this);
         this.adRemoved = PreferenceManager.getDefaultSharedPreferences(MainApplication.getAppContext()).getBoolean("adRemoved", false);
-        // The stored flag is passed negated here, unlike adRemoved just above.
-        updateAdRemoved(!PreferenceManager.getDefaultSharedPreferences(MainApplication.getAppContext()).getBoolean("adRemoved", false));
+        updateAdRemoved(PreferenceManager.getDefaultSharedPreferences(MainApplication.getAppContext()).getBoolean("adRemoved", false));
     }
 
     @Override
@@ -150,9 +156,9 @@ public abstract class InAppPurchaseActivity extends RemoteConfigActivity impleme
     public void onResume() {
         super.onResume();
         BillingManager billingManager = this.billingManager;
-        if (billingManager != null && billingManager.billingClientResponseCode == 0) {
-            QueryPurchasesRunnable queryPurchases = new QueryPurchasesRunnable(billingManager);
-            if (billingManager.isServiceConnected) {
+        if (billingManager != null && billingManager.lastResponseCode == 0) {
+            QueryAllPurchasesTask queryPurchases = new QueryAllPurchasesTask(billingManager);
+            if (billingManager.isSetupDone) {
                 queryPurchases.run();
             } else {
                 Log.d("BillingManager", "done5");

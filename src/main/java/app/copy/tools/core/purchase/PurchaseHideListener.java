@@ -7,7 +7,7 @@ import android.view.View;
 
 import copy.paste.copytools.professionalcopy.billing.PurchaseActivity;
 
-import app.copy.tools.core.Utils;
+import app.copy.overlay.Utils;
 
 /**
  * After the hidden view's fade ends, hides that view and starts a second 300 ms animation on the

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.android.billingclient.api.Purchase;
 
 import e.a.a.a.g_2;
-import e.a.b.a.a;
+import support.shared.text.outline.StringBuilderFactory;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class QueryAllPurchasesTask
 
             long l = System.currentTimeMillis();
             Purchase.a   inAppResult =manager.billingClient.d("inapp");
-            Log.i("BillingManager", a.z("Querying purchases elapsed time: ").append(System.currentTimeMillis() - l).append("ms").toString());
+            Log.i("BillingManager", StringBuilderFactory.newBuilder("Querying purchases elapsed time: ").append(System.currentTimeMillis() - l).append("ms").toString());
             Log.e("BillingManager_", String.valueOf(!manager.areSubscriptionsSupported2()));
             Log.e("BillingManager_", String.valueOf(inAppResult));
             if (manager.areSubscriptionsSupported2()) {
@@ -66,7 +66,7 @@ public class QueryAllPurchasesTask
                  if (j == 0) {
                       Log.i("BillingManager", "Skipped subscription purchases query since they are not supported");
                  } else {
-                      Log.w("BillingManager", a.z("queryPurchases() got an error response code: ").append(inAppBillingResult.a).toString());
+                      Log.w("BillingManager", StringBuilderFactory.newBuilder("queryPurchases() got an error response code: ").append(inAppBillingResult.a).toString());
                  }
 
             }

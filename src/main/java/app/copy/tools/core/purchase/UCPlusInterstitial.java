@@ -19,7 +19,7 @@ import copy.paste.copytools.professionalcopy.R;
 
 import support.feedback.RatePromptRunnable;
 
-import app.copy.tools.core.Utils;
+import app.copy.overlay.Utils;
 
 /**
  * Non-cancelable dialog with buy and not-now buttons; the chosen action runs only after the dialog

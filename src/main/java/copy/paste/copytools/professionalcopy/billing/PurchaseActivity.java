@@ -15,10 +15,10 @@ import com.android.billingclient.api.SkuDetails;
 
 import copy.paste.copytools.professionalcopy.R;
 
-import vendor.store.billing.core.BillingResponse;
-import vendor.store.billing.core.PurchaseFlowParams;
-import vendor.store.billing.core.SkuDetailsCallback;
-import vendor.store.billing.core.StoreBillingClient;
+import e.a.a.a.c_2;
+import e.a.a.a.f_2;
+import e.a.a.a.g_2;
+import e.a.a.a.j_2;
 
 import app.purchase.ui.BillingQueryRunnable;
 import app.purchase.ui.FirstOptionClickListener;
@@ -28,7 +28,7 @@ import app.purchase.ui.SecondOptionClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.main.common.Utils;
+import app.copy.overlay.Utils;
 import app.copy.tools.core.purchase.BillingManager;
 import app.copy.tools.core.purchase.PurchaseQueryListener;
 import app.copy.tools.core.purchase.PurchaseQueryTask;
@@ -52,7 +52,7 @@ public class PurchaseActivity extends InAppPurchaseActivity implements Expandabl
      * Receives SKU details and turns each known SKU into an enabled, priced button; unknown SKUs
      * are ignored.
      */
-    public class SkuDetailsResponseListener implements SkuDetailsCallback {
+    public class SkuDetailsResponseListener implements j_2 {
 
         class ShowErrorRunnable implements Runnable {
             ShowErrorRunnable() {
@@ -68,13 +68,13 @@ public class PurchaseActivity extends InAppPurchaseActivity implements Expandabl
          * Buttons stay hidden or disabled for any SKU missing from the list, so only returned
          * products can be bought.
          */
-        public void onSkuDetailsResponse(BillingResponse billingResult, List<SkuDetails> list) {
+        public void onSkuDetailsResponse(g_2 billingResult, List<SkuDetails> list) {
 
 
             Log.e("jordanpurches", "calllaaa3");
             // A response code of 0 is treated as success; on any other code no button is touched
             // but the dialog is still cancelled.
-            if (billingResult.responseCode == 0) {
+            if (billingResult.a == 0) {
                 for (SkuDetails skuDetails : list) {
 
                     Log.e("jordanpurches", "calllaaa4");
@@ -138,13 +138,13 @@ public class PurchaseActivity extends InAppPurchaseActivity implements Expandabl
         }
     }
     public ProgressDialog progressDialog;
-    public class SkuLayoutListener implements SkuDetailsCallback {
+    public class SkuLayoutListener implements j_2 {
 
 
-        public void onSkuDetailsResponse(BillingResponse billingResult, List<SkuDetails> skuDetailsList) {
+        public void onSkuDetailsResponse(g_2 billingResult, List<SkuDetails> skuDetailsList) {
             Log.e("BillingManager", "done2yesa");
 
-            if (billingResult.responseCode == 0 && skuDetailsList != null) {
+            if (billingResult.a == 0 && skuDetailsList != null) {
                 Log.e("BillingManager", "done2yes1a");
 
                 // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
@@ -175,12 +175,12 @@ public class PurchaseActivity extends InAppPurchaseActivity implements Expandabl
      * Starts the store purchase flow for exactly one SKU.
      */
     public void launchBillingFlow(Activity activity, SkuDetails skuDetails) {
-        StoreBillingClient billingClient = billingManager.billingClient;
-        PurchaseFlowParams.Builder builder = new PurchaseFlowParams.Builder();
+        c_2 billingClient = billingManager.billingClient;
+        f_2.a builder = new f_2.a();
         ArrayList<SkuDetails> arrayList = new ArrayList<>();
         arrayList.add(skuDetails);
-        builder.skuDetailsList = arrayList;
-        billingClient.launchPurchaseFlow(activity, builder.build());
+        builder.a = arrayList;
+        billingClient.c(activity, builder.a());
     }
 
     public void onCreate(Bundle bundle) {
@@ -244,8 +244,8 @@ public class PurchaseActivity extends InAppPurchaseActivity implements Expandabl
      * once connected.
      */
     @Override
-    public void onPurchasesLoaded(List<Purchase> list) {
-        super.onPurchasesLoaded(list);
+    public void onPurchasesReady(List<Purchase> list) {
+        super.onPurchasesReady(list);
         Log.e("BillingManager", "done2yes2");
 
 
@@ -269,7 +269,7 @@ public class PurchaseActivity extends InAppPurchaseActivity implements Expandabl
         PurchaseQueryTask queryTask = new PurchaseQueryTask(billingManager, arrayList, "inapp", new PurchaseQueryListener(this, skuLayoutListener));
         // Runs the query at once when connected; otherwise the same task runs after the connection
         // is established.
-        if (billingManager.connected) {
+        if (billingManager.isSetupDone) {
             queryTask.run();
         } else {
             Log.e("BillingManager", "done6");

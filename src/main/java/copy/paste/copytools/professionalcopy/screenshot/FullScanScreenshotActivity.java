@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
-import app.core.main.common.CopyNode;
+import app.copy.overlay.CopyNode;
 
 public class FullScanScreenshotActivity extends ScreenshotActivity {
     @Override

@@ -27,14 +27,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.Toast;
 
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.measurement.zzm;
-import com.google.android.gms.internal.mlkit_vision_common.zzag;
-import com.google.android.gms.internal.mlkit_vision_common.zzcq;
-import com.google.android.gms.internal.mlkit_vision_common.zzcr;
-import com.google.android.gms.internal.mlkit_vision_common.zzej;
-import com.google.android.gms.internal.mlkit_vision_common.zzr$zzad;
-import com.google.android.gms.internal.mlkit_vision_common.zzr$zzae;
-import com.google.android.gms.internal.mlkit_vision_common.zzr$zzag;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.gms.internal.mlkit_vision_text.zzee;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
@@ -45,9 +38,8 @@ import com.google.mlkit.vision.text.internal.TextRecognizerImpl;
 import copy.paste.copytools.professionalcopy.CopyActivity;
 import copy.paste.copytools.professionalcopy.R;
 
-import d.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.c.h.a.d.g_2;
 import e.c.h.a.d.h_2;
 
 import java.nio.ByteBuffer;
@@ -57,18 +49,23 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-import app.copy.core.common.CopyNode;
-import app.copy.core.common.Utils;
+import app.copy.overlay.CopyNode;
+import app.copy.overlay.Utils;
 import app.screenshot.listeners.ScreenshotSuccessListener;
 import app.screenshot.listeners.ScreenshotCanceledListener;
 import app.screenshot.listeners.ScreenshotFailureListener;
+import mlkit.common.MlKitException;
+import mlkit.vision.image.InputImage;
+import mlkit.vision.image.internal.TextRecognitionCallable;
+import mlkit.vision.text.result.TextRecognitionResult;
+import mlkit.vision.text.result.internal.TextRecognizerHolder;
 
 /**
  * Transparent overlay that asks for screen-capture permission, grabs one frame through a virtual
  * display, runs text recognition on it and hands the found text blocks to CopyActivity before
  * finishing.
  */
-public class ScreenshotActivity extends i_2 {
+public class ScreenshotActivity extends AppCompatActivity {
 
     /**
      * Static so StopProjectionTask and the callback reach the same projection; it stays set after
@@ -103,7 +100,7 @@ public class ScreenshotActivity extends i_2 {
         String notificationType = getIntent().getStringExtra("TRIGGER_TYPE");
 
         if ("UC_NOTIFICATION_BUTTON_OCR".equals(notificationType)) {
-            Utils.putStringPreference(this.getApplication(), "APP_DATA", "UC_ACCESSIBILITY_LAUNCH", notificationType);
+            Utils.logEventWithLabel(this.getApplication(), "APP_DATA", "UC_ACCESSIBILITY_LAUNCH", notificationType);
         }
 
         Intent intent = getIntent();
@@ -214,91 +211,18 @@ public class ScreenshotActivity extends i_2 {
         long itemId = SystemClock.elapsedRealtime();
 
         // Rotation 0 because the bitmap already comes from the display in its current orientation.
-        e.c.h.b.a.a inputImage = new e.c.h.b.a.a(bitmap, 0);
+        InputImage inputImage = new InputImage(bitmap, 0);
         int allocationByteCount = (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) ?
                 bitmap.getAllocationByteCount() : bitmap.getByteCount();
         long constructionLatencyMillis = SystemClock.elapsedRealtime() - itemId;
 
-
-        zzcq logger = h_2.b().a(zzcq.class);
-
-        zzag eventType = zzag.INPUT_IMAGE_CONSTRUCTION;
-
-        // The input image construction is logged at most once every 30 seconds
-        long now = SystemClock.elapsedRealtime();
-        boolean isTimeToLog = false;
-        // The timestamp per event type lives on the shared logger, so the 30 second window spans
-        // every call in the process.
-        if (logger.zzi.get(eventType) == null || now - logger.zzi.get(eventType).longValue() > TimeUnit.SECONDS.toMillis(30)) {
-            isTimeToLog = true;
-        }
-
-        if (isTimeToLog) {
-            logger.zzi.put(eventType, now);
-            zzej.zza imageInfoBuilder = zzr$zzag.zza();
-            zzr$zzae.zza imageSource = zzr$zzae.zza.BITMAP;
-            if (imageInfoBuilder.zzb_2) {
-                imageInfoBuilder.zzc();
-                imageInfoBuilder.zzb_2 = false;
-            }
-
-            zzr$zzag.zza((zzr$zzag) imageInfoBuilder.zza_3, imageSource);
-
-            zzr$zzag.zzb imageFormat = zzr$zzag.zzb.BITMAP;
-
-            if (imageInfoBuilder.zzb_2) {
-                imageInfoBuilder.zzc();
-                imageInfoBuilder.zzb_2 = false;
-            }
-
-            zzr$zzag.zza((zzr$zzag) imageInfoBuilder.zza_3, imageFormat);
-            if (imageInfoBuilder.zzb_2) {
-                imageInfoBuilder.zzc();
-                imageInfoBuilder.zzb_2 = false;
-            }
-
-            zzr$zzag.zza((zzr$zzag) imageInfoBuilder.zza_3, allocationByteCount);
-            if (imageInfoBuilder.zzb_2) {
-                imageInfoBuilder.zzc();
-                imageInfoBuilder.zzb_2 = false;
-            }
-
-            zzr$zzag.zzc((zzr$zzag) imageInfoBuilder.zza_3, -1);
-            if (imageInfoBuilder.zzb_2) {
-                imageInfoBuilder.zzc();
-                imageInfoBuilder.zzb_2 = false;
-            }
-
-            zzr$zzag.zzb((zzr$zzag) imageInfoBuilder.zza_3, -1);
-            if (imageInfoBuilder.zzb_2) {
-                imageInfoBuilder.zzc();
-                imageInfoBuilder.zzb_2 = false;
-            }
-
-            zzr$zzag.zza((zzr$zzag) imageInfoBuilder.zza_3, constructionLatencyMillis);
-            if (imageInfoBuilder.zzb_2) {
-                imageInfoBuilder.zzc();
-                imageInfoBuilder.zzb_2 = false;
-            }
-
-            zzr$zzag.zzd((zzr$zzag) imageInfoBuilder.zza_3, 0);
-
-            zzr$zzag imageInfo = (zzr$zzag) (zzej) imageInfoBuilder.zzh();
-            zzr$zzad.zza eventBuilder = zzr$zzad.zzb();
-            if (eventBuilder.zzb_2) {
-                eventBuilder.zzc();
-                eventBuilder.zzb_2 = false;
-            }
-            zzr$zzad.zza((zzr$zzad) eventBuilder.zza_3, imageInfo);
-            g_2.a().a.post(new zzcr(logger, eventBuilder, eventType));
-        }
 
         TextRecognizerImpl.a factory = h_2.b().a(TextRecognizerImpl.a.class);
 
         e.c.h.b.b.b options = TextRecognizerImpl.f;
         e.c.h.b.b.b optionsCopy = TextRecognizerImpl.f;
 
-        e.c.h.b.b.c.a recognizerTask = factory.a;
+        TextRecognizerHolder recognizerTask = factory.a;
         e.c.h.a.d.d_2 executorSelector = factory.b;
 
         Executor executor = executorSelector.a.get();
@@ -308,16 +232,16 @@ public class ScreenshotActivity extends i_2 {
         MobileVisionBase textRecognizerImpl = new TextRecognizerImpl(recognizerTask, executor, recognizerOptions);
 
 
-        Task<e.c.h.b.b.a> process = null;
+        Task<TextRecognitionResult> process = null;
 
         synchronized (textRecognizerImpl) {
             Preconditions.checkNotNull(inputImage, "InputImage can not be null");
             if (textRecognizerImpl.a.get()) {
-                process = zzm.forException(new e.c.h.a.a("This detector is already closed!", 14));
-            } else if (inputImage.b < 32 || inputImage.c < 32) {
-                process = zzm.forException(new e.c.h.a.a("InputImage width and height should be at least 32!", 3));
+                process = Tasks.forException(new MlKitException("This detector is already closed!", 14));
+            } else if (inputImage.width < 32 || inputImage.height < 32) {
+                process = Tasks.forException(new MlKitException("InputImage width and height should be at least 32!", 3));
             } else {
-                process = textRecognizerImpl.b.a(textRecognizerImpl.d, new e.c.h.b.a.b.f_2(textRecognizerImpl, inputImage), textRecognizerImpl.c.zza);
+                process = textRecognizerImpl.b.callAfterInit(textRecognizerImpl.d, new TextRecognitionCallable(textRecognizerImpl, inputImage), textRecognizerImpl.c.getToken());
             }
         }
 
@@ -329,20 +253,20 @@ public class ScreenshotActivity extends i_2 {
     }
 
 
-    public final void handleOcrResult(e.c.h.b.b.a visionText) {
+    public final void handleOcrResult(TextRecognitionResult visionText) {
         ArrayList<CopyNode> nodes;
 
         if (visionText != null) {
-            List<e.c.h.b.b.a.d_2> textBlocks = Collections.unmodifiableList(visionText.a);
+            List<TextRecognitionResult.BlockResult> textBlocks = Collections.unmodifiableList(visionText.textBlocks);
 
             nodes = new ArrayList<>(textBlocks.size());
             int padding = Utils.dpToPx(this, 3);
-            for (e.c.h.b.b.a.d_2 block : textBlocks) {
-                Rect blockBox = block.b;
+            for (TextRecognitionResult.BlockResult block : textBlocks) {
+                Rect blockBox = block.boundingBox;
                 // A negative inset grows the box by 3 dp on every side, e.g. 100x40 becomes 100+2p
                 // by 40+2p.
                 blockBox.inset(-padding, -padding);
-                String text = block.a;
+                String text = block.value;
                 // Null text becomes an empty string so CopyNode always has a value.
                 CopyNode node = new CopyNode(blockBox, text == null ? "" : text);
                 nodes.add(node);

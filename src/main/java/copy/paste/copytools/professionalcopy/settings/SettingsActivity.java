@@ -17,7 +17,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.firebase.inappmessaging.display.R$id;
+import support.feedback.RateDialog;
 
 import copy.paste.copytools.professionalcopy.FAQActivity;
 import copy.paste.copytools.professionalcopy.R;
@@ -57,10 +57,10 @@ public class SettingsActivity extends InAppPurchaseActivity implements FragmentM
                     String tag;
                     Fragment f;
                     try {
-                        // The tag is read by reflection from the public static field "d"; if that
+                        // The tag is read by reflection from the public static field "HISTORY_TAG"; if that
                         // field is missing or not accessible, nothing is shown, yet the selection
                         // still reports as handled.
-                        tag = (String) CopyHistoryFragment.class.getField("d").get(null);
+                        tag = (String) CopyHistoryFragment.class.getField("HISTORY_TAG").get(null);
                         // Reusing a fragment that already has this tag keeps its state instead of
                         // building a new one.
                         f = getFragmentManager().findFragmentByTag(tag);
@@ -174,7 +174,7 @@ public class SettingsActivity extends InAppPurchaseActivity implements FragmentM
 
     @Override
     public void onBackStackChanged() {
-        getSupportActionBar().n(getFragmentManager().getBackStackEntryCount() > 0);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(getFragmentManager().getBackStackEntryCount() > 0);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class SettingsActivity extends InAppPurchaseActivity implements FragmentM
                 //Get prefs to get the night mode state
                 final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
                 //Handle the rate action, honouring the night mode
-                R$id.y(this, prefs.getBoolean("night_mode", false));
+                RateDialog.show(this, prefs.getBoolean("night_mode", false));
                 return true;
             } else if (id == R.id.donate) {
                 this.startActivity(new Intent(this, PurchaseActivity.class));
@@ -280,7 +280,7 @@ public class SettingsActivity extends InAppPurchaseActivity implements FragmentM
             // The service is treated as disabled, and the fragment learns of it through
             // "accessibility_was_reset".
             if (!accessibilityFound) {
-                UniversalCopyService.handleServiceDisabled(this);
+                UniversalCopyService.resetServiceState(this);
                 resetAccessibility = true; //Tell the fragment that the accessibility service was reset
 
                 // The flag is stored before onboarding starts, so onboarding opens at most once
@@ -331,6 +331,7 @@ public class SettingsActivity extends InAppPurchaseActivity implements FragmentM
 
         BottomNavigationView bnv = findViewById(R.id.bottomNavigationView);
         bnv.setOnNavigationItemSelectedListener(navigationListener);
+        getFragmentManager().addOnBackStackChangedListener(this);
 
         // No back stack entry is added, so this fragment is the base and back from it leaves the
         // activity.

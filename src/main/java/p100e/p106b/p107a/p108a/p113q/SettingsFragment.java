@@ -41,13 +41,13 @@ import copy.paste.copytools.professionalcopy.UniversalCopyService;
 import copy.paste.copytools.professionalcopy.onboarding.OnboardingActivity;
 import copy.paste.copytools.professionalcopy.settings.SettingsActivity;
 
-import d.b.c.h_2;
-import d.b.c.i_2;
-import d.b.c.k_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.util.LinkedHashMap;
 
-import p100e.p106b.p107a.p108a.Utils;
+import app.copy.overlay.Utils;
 import app.copy.tools.core.purchase.InAppPurchaseActivity;
 import app.widgets.OnOffListPreference;
 
@@ -78,7 +78,7 @@ public class SettingsFragment extends PreferenceFragment
 
 
         // Recuperate whitelisted value
-        Boolean isWhitelisted = ((SettingsActivity) getActivity()).getWhitelistState();
+        Boolean isWhitelisted = ((SettingsActivity) getActivity()).isIgnoringBatteryOptimizations2();
 
         // Ask to whitelist the app when accessibility was reset
         if (getArguments().getBoolean("accessibility_was_reset", false) &&
@@ -157,11 +157,11 @@ public class SettingsFragment extends PreferenceFragment
             LinkedHashMap<String, String> mapTitleValue = new LinkedHashMap<String, String>();
             mapTitleValue.put(getString(R.string.triggers_button_disabled), "NONE");
 
-            String systemBackValue = Utils.getPackageResourceString(getActivity(),
+            String systemBackValue = Utils.getStringFromPackage(getActivity(),
                     "accessibility_back", "com.android.systemui", "");
-            String systemHomeValue = Utils.getPackageResourceString(getActivity(),
+            String systemHomeValue = Utils.getStringFromPackage(getActivity(),
                     "accessibility_home", "com.android.systemui", "");
-            String systemRecentValue = Utils.getPackageResourceString(getActivity(),
+            String systemRecentValue = Utils.getStringFromPackage(getActivity(),
                     "accessibility_recent", "com.android.systemui", "");
             String backValue = systemBackValue;
             String homeValue = systemHomeValue;
@@ -426,7 +426,7 @@ public class SettingsFragment extends PreferenceFragment
 
 
         // Recuperate whitelisted value
-        Boolean isWhitelisted = ((SettingsActivity) getActivity()).getWhitelistState();
+        Boolean isWhitelisted = ((SettingsActivity) getActivity()).isIgnoringBatteryOptimizations2();
 
         // Update the whitelist warning once the app is whitelisted
         if (accessibilityWarning != null && Boolean.TRUE.equals(isWhitelisted)) {
@@ -458,8 +458,8 @@ public class SettingsFragment extends PreferenceFragment
     public void onResumeee() {
         super.onResume();
 
-        i_2 actionBar = ((i_2) getActivity());
-        actionBar.getSupportActionBar().s(null);
+        AppCompatActivity actionBar = ((AppCompatActivity) getActivity());
+        actionBar.getSupportActionBar().setSubtitle(null);
 
         // Set on/off preference value.
         Preference accessibilityWarning = getPreferenceScreen().findPreference("uc_warning_whitelist_app");
@@ -480,11 +480,11 @@ public class SettingsFragment extends PreferenceFragment
                 getPreferenceScreen().removePreference(accessibilityWarning);
 
                 SettingsActivity settingsActivity = (SettingsActivity) getActivity();
-                settingsActivity.getWhitelistState();
+                settingsActivity.isIgnoringBatteryOptimizations2();
             }
         }
         SettingsActivity settingsActivity = (SettingsActivity) getActivity();
-        settingsActivity.getWhitelistState();
+        settingsActivity.isIgnoringBatteryOptimizations2();
     }
 
     /**
@@ -526,17 +526,16 @@ public class SettingsFragment extends PreferenceFragment
                 applyServiceState(wantActive, notificationActive);
                 return true;
             } else {
-                h_2.a dialogBuilder = new h_2.a(getActivity(), R.style.AlertDialogTheme);
-                dialogBuilder.a.e = dialogBuilder.a.a.getText(R.string.settings_popup_title);
-                dialogBuilder.a.g = dialogBuilder.a.a.getText(R.string.settings_popup_msg);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme);
+                dialogBuilder.setTitle(R.string.settings_popup_title);
+                dialogBuilder.setMessage(R.string.settings_popup_msg);
 
                 final DialogInterface.OnClickListener buttonListener = new AccessibilitySettingsClickListener();
-                dialogBuilder.a.h = dialogBuilder.a.a.getText(R.string.settings_popup_button);
-                dialogBuilder.a.i = buttonListener;
+                dialogBuilder.setPositiveButton(R.string.settings_popup_button, buttonListener);
                 // The dialog can be dismissed with back, without choosing the button.
-                dialogBuilder.a.l = true;
+                dialogBuilder.setCancelable(true);
 
-                dialogBuilder.a().show();
+                dialogBuilder.create().show();
                 // Returning false rejects the change, so the switch stays off until accessibility
                 // is enabled and onResume syncs the switch again.
                 return false;
@@ -674,7 +673,7 @@ public class SettingsFragment extends PreferenceFragment
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
             // 2 turns night mode on, -1 follows the system setting
-            k_2.z((Boolean) newValue ? 2 : -1);
+            AppCompatDelegate.setDefaultNightMode((Boolean) newValue ? 2 : -1);
             return true;
         }
     }

@@ -3,7 +3,7 @@ package p100e.p106b.p107a.p108a.p115s;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.base.core.main.CopyNode;
+import app.copy.overlay.CopyNode;
 
 /**
  * Parcelable text span with offsets, lines and columns. selected, isNew and copyNode are not
@@ -23,6 +23,8 @@ public class SelectNode implements Parcelable {
     public static int idCounter;
     public int startLine;
     public int endLine;
+    /** Left edge of the node the entry was created from. */
+    public int left;
 
     public static final Creator<SelectNode> CREATOR = new SelectNodeCreator();
 
@@ -42,7 +44,7 @@ public class SelectNode implements Parcelable {
 
     /**
      * Fields are read in exactly the order writeToParcel writes them: text, position, startIndex,
-     * endIndex, startLine, endLine, startColumn, endColumn. Both methods must change together.
+     * endIndex, startLine, endLine, startColumn, endColumn, left. Both methods must change together.
      */
     public SelectNode(Parcel parcel, SelectNodeCreator creator) {
         this.selected = false;
@@ -54,6 +56,7 @@ public class SelectNode implements Parcelable {
         this.endLine = parcel.readInt();
         this.startColumn = parcel.readInt();
         this.endColumn = parcel.readInt();
+        this.left = parcel.readInt();
         this.isNew = false;
     } // construct
 
@@ -76,6 +79,7 @@ public class SelectNode implements Parcelable {
         parcel.writeInt(this.endLine);
         parcel.writeInt(this.startColumn);
         parcel.writeInt(this.endColumn);
+        parcel.writeInt(this.left);
     } // writeToParcel
 
     public static class SelectNodeCreator implements Creator<SelectNode> {

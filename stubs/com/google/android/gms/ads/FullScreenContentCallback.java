@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service that is not rebuilt here): no ad ever
+ * fills, so every load fails through its callback and the app falls back to its own UC Plus
+ * dialog.
+ */
+package com.google.android.gms.ads;
+
+public class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}
