@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -33,7 +36,7 @@ import app.copy.overlay.CopyNode;
 import app.copy.overlay.CopyOverlayView;
 import copy.paste.copytools.professionalcopy.billing.PurchaseActivity;
 
-/** C10: the ads path of a copy, as an unpaid user (no ad ever fills) and with ads removed. */
+/** C10: the ads path of a copy, as an unpaid user (no ad ever fills) and with ads removed; the changelog. */
 @RunWith(RobolectricTestRunner.class)
 public class UcPlusAdsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -133,4 +136,24 @@ public class UcPlusAdsTest {
         assertEquals("Alpha", clipboard());
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void changelogShowsOnceForUpdatedUsersAndItsRateButtonOpensTheStore() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_changelog_version", 0).commit();
+        start();
+        assertNull(ShadowDialog.getLatestDialog()); // a new install only records the version
+        assertEquals(64, PreferenceManager.getDefaultSharedPreferences(app).getInt("pref_changelog_version", 0));
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_changelog_version", 63).commit();
+        CopyActivity a = start();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(100);
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(a).getNextStartedActivity().getDataString());
+        ShadowDialog.reset();
+        start();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
 }
+
