@@ -44,7 +44,7 @@ public abstract class InAppPurchaseActivity extends RemoteConfigActivity impleme
     }
 
     public void launchPurchase(SkuDetails skuDetails) {
-        // Marks when this purchase was requested, so onPurchasesUpdated only logs purchases made
+        // Marks when this purchase was requested, so onPurchasesReady only logs purchases made
         // after it.
         this.purchaseRequestTime = StringBuilderFactory.currentTimeMillis();
         BillingManager billingManager = this.billingManager;
@@ -72,6 +72,7 @@ public abstract class InAppPurchaseActivity extends RemoteConfigActivity impleme
                 }
             }
             this.adRemoved = true;
+            PreferenceManager.getDefaultSharedPreferences(MainApplication.getAppContext()).edit().putBoolean("adRemoved", true).apply();
             this.purchasedSkus.add(purchase.getSku());
             long j = this.purchaseRequestTime;
             // Logs only when a request time is set and the purchase is newer than it, so older

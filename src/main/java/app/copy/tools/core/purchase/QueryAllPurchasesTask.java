@@ -80,7 +80,7 @@ public class QueryAllPurchasesTask
                     Log.d("BillingManager", "Query inventory was successful.");
 
                     localBillingManager.purchases.clear();
-                    localBillingManager.onPurchasesUpdated(inAppResult.b, (( Purchase.a)inAppResult).a);
+                    localBillingManager.onPurchasesUpdatedd(inAppResult.b, (( Purchase.a)inAppResult).a);
 
 
                     return;

@@ -113,6 +113,7 @@ public class SettingsFragment extends PreferenceFragment
         askForUpgradePreference.setSummary(R.string.uc_plus_pref_description);
         askForUpgradePreference.setOnPreferenceClickListener(new UpgradeClickListener());
         getPreferenceScreen().addPreference(askForUpgradePreference);
+        onAdStateChanged(((SettingsActivity) getActivity()).adRemoved);
 
         // Onboarding button
         Preference launchOnboardingPreference = new Preference(getActivity());

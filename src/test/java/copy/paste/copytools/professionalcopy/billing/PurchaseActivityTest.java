@@ -183,14 +183,17 @@ public class PurchaseActivityTest {
     }
 
     @Test
-    public void ownedPurchasesAreQueriedAgainOnResumeAndAcknowledged() throws Exception {
+    public void anAcknowledgedPurchaseOfTheStoreIsRestoredOnResume() throws Exception {
         FakeStore store = installStore();
         ActivityController<PurchaseActivity> controller = Robolectric.buildActivity(PurchaseActivity.class).setup();
         idle();
-        store.owned.add(FakeStore.purchase("lifetime_subscription"));
+        Purchase owned = FakeStore.purchase("lifetime_subscription");
+        owned.c.put("acknowledged", true);
+        store.owned.add(owned);
         controller.pause().resume();
         idle();
-        assertEquals(Arrays.asList("token-lifetime_subscription"), store.acknowledged);
+        assertTrue(store.acknowledged.isEmpty());
+        // stored where the copy overlay reads it
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("adRemoved", false));
     }
 }

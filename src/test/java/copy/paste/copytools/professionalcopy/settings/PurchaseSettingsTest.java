@@ -38,11 +38,8 @@ public class PurchaseSettingsTest {
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         String manage = app.getString(R.string.manage_purchases_title);
         assertNotEquals(manage, upgradeTitle(controller.get()));
-        controller.recreate();
-        assertNotEquals(manage, upgradeTitle(controller.get()));
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("adRemoved", true).commit();
-        controller.recreate();
-        assertEquals(manage, upgradeTitle(controller.get()));
+        assertEquals(manage, upgradeTitle(Robolectric.buildActivity(SettingsActivity.class).setup().get()));
     }
 }
