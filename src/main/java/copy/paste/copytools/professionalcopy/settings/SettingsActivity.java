@@ -307,7 +307,7 @@ public class SettingsActivity extends InAppPurchaseActivity implements FragmentM
             //Let's try to get a previously instantiated fragment ..
             f = getFragmentManager().getFragment(savedInstanceState, "current_fragment");
 
-            if (null != f)
+            if (null != f && null != f.getArguments())
                 args = f.getArguments();
         }
 

@@ -398,6 +398,7 @@ public class SettingsFragment extends PreferenceFragment
     @Override
     public void onResume() {
         super.onResume();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle(null);
 
 
         // Set on/off preference value.
