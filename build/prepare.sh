@@ -35,9 +35,8 @@ if [ ! -f "$stamp" ] || [ -n "$(find "$t/aars" -name '*.aar' -newer "$stamp")" ]
     find "$d/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
       -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
       -e 's#(<attr name="android:[^"]*")\s+format="[^"]*"#\1#g' \
-      -e 's#<attr format="[^"]*" (name="android:[^"]*")#<attr \1#g' \
-      -e 's#android:lStar#lStar#g' {} +
-    find "$d/res" -name '*.xml' ! -path '*/values*' -exec sed -i -e 's#"@id/#"@+id/#g' -e 's#android:lStar#lStar#g' {} +
+      -e 's#<attr format="[^"]*" (name="android:[^"]*")#<attr \1#g' {} +
+    find "$d/res" -name '*.xml' ! -path '*/values*' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
   done
   touch "$stamp"
 fi

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the shrunk copy of AndroidX's VersionedParcel that d.a0.b extends (the library's
+ * real class no longer fits it): only the caches and the abstract members that d.a0.b uses.
+ */
 package d.a0;
 
 import android.os.Parcelable;
@@ -6,10 +10,6 @@ import androidx.collection.ArrayMap;
 
 import java.lang.reflect.Method;
 
-/**
- * Stand-in for the shrunk copy of AndroidX's VersionedParcel that d.a0.b extends (the library's
- * real class no longer fits it): only the caches and the abstract members that d.a0.b uses.
- */
 public abstract class a {
 
     /**

@@ -1,6 +1,8 @@
-// Stand-in for the AppIntro library's AppIntro activity (com.github.appintro, not served): shows
-// the added slides one at a time with Skip / Next / Done buttons; before moving on it asks a
-// SlidePolicy slide isPolicyRespected() and calls onUserIllegallyRequestedNextPage() when not.
+/*
+ * Stand-in for the AppIntro library's AppIntro activity (com.github.appintro, not served): shows
+ * the added slides one at a time with Skip / Next / Done buttons; before moving on it asks a
+ * SlidePolicy slide isPolicyRespected() and calls onUserIllegallyRequestedNextPage() when not.
+ */
 package com.github.appintro;
 
 import android.os.Bundle;

@@ -1,5 +1,7 @@
-// Stand-in for the AppIntro library's AppIntroPageTransformerType (com.github.appintro, not
-// served): the slide transition; only Fade is used.
+/*
+ * Stand-in for the AppIntro library's AppIntroPageTransformerType (com.github.appintro, not
+ * served): the slide transition; only Fade is used.
+ */
 package com.github.appintro;
 
 public abstract class AppIntroPageTransformerType {

@@ -1,5 +1,7 @@
-// Stand-in for the AppIntro library's SlidePolicy (com.github.appintro, not served): a slide that
-// may hold the user on it until a condition is met.
+/*
+ * Stand-in for the AppIntro library's SlidePolicy (com.github.appintro, not served): a slide that
+ * may hold the user on it until a condition is met.
+ */
 package com.github.appintro;
 
 public interface SlidePolicy {

@@ -424,8 +424,8 @@ public class CopyHistoryFragment extends PreferenceFragment implements FragmentT
 
             @Override
             public void onClick(View v) {
-                // e() is taken as the holder's adapter position. The row is mapped to a list index
-                // by skipping the ad at row 1, the same mapping used when binding.
+                // The row is the holder's adapter position. It is mapped to a list index by
+                // skipping the ad at row 1, the same mapping used when binding.
                 int position = getAdapterPosition() != 0 && items.size() > 0 ? getAdapterPosition() - 1 : getAdapterPosition();
                 String text;
                 if (v.getId() == R.id.copy) {

@@ -22,7 +22,14 @@ public final class ModelTaskRunner
     {
         synchronized (queue)
         {
-            queue.add(() -> executor.execute(new ThreadTrackingRunnable(this, task)));
+            queue.add(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    executor.execute(new ThreadTrackingRunnable(ModelTaskRunner.this, task));
+                }
+            });
             if (busy)
             {
                 return;

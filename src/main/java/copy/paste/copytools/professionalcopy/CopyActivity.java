@@ -1779,9 +1779,9 @@ public class CopyActivity extends FullScanMode {
                 }
             }
             int cmp = Integer.compare(first, second);
-            // If either node is floating, the vertical key is ignored and left decides. On an
-            // equal left, two floating nodes compare by text with null text last, and a floating
-            // node goes after a non-floating one.
+            // If either node is selected, the vertical key is ignored and left decides. On an
+            // equal left, two selected nodes compare by text with null text last, and a selected
+            // node goes after an unselected one.
             if (o1.selected || o2.selected || cmp == 0) {
                 cmp = Integer.compare(o1.left, o2.left);
                 if (cmp == 0) {
