@@ -337,7 +337,7 @@ public abstract class FullScanModeService extends AccessibilityService {
             }
         }
         if (this.overlayView != null && eventType == 4096 && this.autoScanOnScroll) {
-            startScan(valueOf, !this.stopAfterScan, true);
+            startScan(valueOf, false, true);
         }
     }
 }

@@ -23,6 +23,7 @@ public class ScanResultBroadcastListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         Intent finalIntent = new Intent("PROFESSIONAL_COPY_FULLSCAN");
+        finalIntent.setPackage(activity.getPackageName());
         finalIntent.putExtra("ocr_mode", ocrMode);
         finalIntent.putParcelableArrayListExtra("previous_text", activity.handler.selectNodes);
         finalIntent.putExtra("autoscroll_mode", activity.autoScrollMode);

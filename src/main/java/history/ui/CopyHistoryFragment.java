@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -71,7 +72,10 @@ public class CopyHistoryFragment extends PreferenceFragment implements FragmentT
     public final List<CopyTextHistory> loadHistory() {
         List<CopyTextHistory> list = null;
         Callable history = new HistoryLoader();
-        Future future = Executors.newFixedThreadPool(10).submit(history);
+        ExecutorService pool = Executors.newFixedThreadPool(10);
+        Future future = pool.submit(history);
+        // No further tasks: the pool's threads end once the loader has run.
+        pool.shutdown();
         try {
             // future.get() is called twice. The second call returns the already computed result
             // without running the loader again.
@@ -218,17 +222,24 @@ public class CopyHistoryFragment extends PreferenceFragment implements FragmentT
 
                 // The check is on the text's length in characters, not on the number of lines
                 // shown. The tag true means the view is collapsed and the next tap expands it.
+                // A recycled holder may still be expanded from an earlier entry.
+                recorderHolder.copiedTextView.setMaxLines(3);
                 if (recorderHolder.copiedTextView.getText().length()>200){
                     recorderHolder.showMoreView.setVisibility(View.VISIBLE);
                     recorderHolder.showMoreView.setText("Show More");
 
                     recorderHolder.showMoreView.setTag(true);
+                } else {
+                    recorderHolder.showMoreView.setVisibility(View.GONE);
+                    recorderHolder.showMoreView.setTag(null);
                 }
 
                 // Only the last entry gets these margins.
                 if (index == items.size() - 1) {
                     final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) recorderHolder.itemView.getLayoutParams();
                     params.setMargins(50, 30, 50, 30);
+                } else {
+                    ((ViewGroup.MarginLayoutParams) recorderHolder.itemView.getLayoutParams()).setMargins(0, 0, 0, 0);
                 }
             } else if (holder instanceof AdViewHolder) {
                 // ad manage

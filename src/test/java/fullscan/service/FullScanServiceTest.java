@@ -40,12 +40,12 @@ public class FullScanServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** What CopyActivity broadcasts to start a full scan, with no entries yet. */
-    private View startFullScan(ServiceTestHost host, boolean ocrMode) {
+    private View startFullScan(ServiceTestHost host, boolean ocrMode, boolean selectAll) {
         app.sendBroadcast(new Intent("PROFESSIONAL_COPY_FULLSCAN")
                 .putExtra("ocr_mode", ocrMode)
                 .putParcelableArrayListExtra("previous_text", new ArrayList<SelectNode>())
                 .putExtra("autoscroll_mode", true)
-                .putExtra("selectall_mode", true));
+                .putExtra("selectall_mode", selectAll));
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         return host.service.overlayView;
     }
@@ -77,7 +77,7 @@ public class FullScanServiceTest {
         ScrollView list = new ScrollView(app);
         list.addView(column(lines));
         host.show(list);
-        View overlay = startFullScan(host, false);
+        View overlay = startFullScan(host, false, true);
         assertTrue(overlay.isAttachedToWindow());
 
         scrolled(host, list, 1000);
@@ -114,7 +114,8 @@ public class FullScanServiceTest {
         ServiceTestHost host = new ServiceTestHost().connect();
         ScrollView list = new ScrollView(app);
         list.addView(column(text("Hello")));
-        View overlay = startFullScan(host, true);
+        // auto select off, as by default: a scroll rescans and the scan goes on
+        View overlay = startFullScan(host, true, false);
         scrolled(host, list, 1000);
         Intent capture = nextStarted();
         assertEquals(FullScanScreenshotActivity.class.getName(), capture.getComponent().getClassName());
@@ -122,13 +123,13 @@ public class FullScanServiceTest {
 
         // What FullScanScreenshotActivity sends back after recognising the capture.
         recognised(new CopyNode(new Rect(10, 200, 200, 240), "Recognised text"));
-        assertEquals("1/1", ((TextView) overlay.findViewById(R.id.select_count)).getText().toString());
+        assertEquals("0/1", ((TextView) overlay.findViewById(R.id.select_count)).getText().toString());
 
         // The next capture reads the moved line a little differently: still the same entry.
         scrolled(host, list, 5000);
         assertEquals(FullScanScreenshotActivity.class.getName(), nextStarted().getComponent().getClassName());
         recognised(new CopyNode(new Rect(10, 150, 200, 190), "Recognised t3xt"), new CopyNode(new Rect(10, 250, 200, 290), "Other words"));
-        assertEquals("2/2", ((TextView) overlay.findViewById(R.id.select_count)).getText().toString());
+        assertEquals("0/2", ((TextView) overlay.findViewById(R.id.select_count)).getText().toString());
         assertNull(nextStarted());
 
         app.sendBroadcast(new Intent("PROFESSIONAL_COPY_FULLSCAN_STOP"));

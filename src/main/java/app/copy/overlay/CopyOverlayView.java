@@ -96,7 +96,7 @@ public class CopyOverlayView extends View {
         backgroundColorAnimator.setDuration(150).start();
         // On KitKat and above, notify the accessibility service that the state has been modified
         if (sendAccessibilityEvent && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            this.sendAccessibilityEvent(0);
+            this.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
         }
         invalidate();
     }

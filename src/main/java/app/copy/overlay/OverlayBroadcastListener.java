@@ -17,6 +17,7 @@ public class OverlayBroadcastListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         // When the animation ends, broadcast a request to show the copy overlay.
         Intent message = new Intent("PROFESSIONAL_COPY_SHOW_OVERLAY");
+        message.setPackage(activity.getPackageName());
         // All extras of the launching intent are copied first, so the two mode extras added next
         // replace any extras with the same names.
         message.putExtras(activity.getIntent());

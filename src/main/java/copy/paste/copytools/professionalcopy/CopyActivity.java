@@ -1412,6 +1412,7 @@ public class CopyActivity extends FullScanMode {
         @Override
         public void onAnimationEnd(final Animator animation) {
             final Intent intent = new Intent(ACTION_SHOW_OVERLAY);
+            intent.setPackage(getPackageName());
             intent.putExtras(getIntent());
             intent.putExtra(EXTRA_REQUESTED_ORIENTATION, orientation);
             intent.putExtra(STATE_OCR_MODE, ocrMode);
@@ -1451,6 +1452,7 @@ public class CopyActivity extends FullScanMode {
         public void onAnimationEnd(final Animator animation) {
             Log.e("copy_scanner_mode", "two");
             final Intent intent = new Intent(ACTION_SHOW_OVERLAY);
+            intent.setPackage(getPackageName());
             intent.putExtras(getIntent());
             intent.putExtra(STATE_OCR_MODE, !ocrMode);
             intent.putExtra(EXTRA_FULL_SCREEN_MODE, fullScreenMode);
@@ -1780,8 +1782,8 @@ public class CopyActivity extends FullScanMode {
             }
             int cmp = Integer.compare(first, second);
             // If either node is selected, the vertical key is ignored and left decides. On an
-            // equal left, two selected nodes compare by text with null text last, and a selected
-            // node goes after an unselected one.
+            // equal left, two selected nodes compare by text with null text last, a selected
+            // node goes after an unselected one, and two unselected ones are equal.
             if (o1.selected || o2.selected || cmp == 0) {
                 cmp = Integer.compare(o1.left, o2.left);
                 if (cmp == 0) {
@@ -1798,7 +1800,7 @@ public class CopyActivity extends FullScanMode {
                     } else if (o1.selected) {
                         return 1;
                     }
-                    return -1;
+                    return o2.selected ? -1 : 0;
                 }
             }
             return cmp;

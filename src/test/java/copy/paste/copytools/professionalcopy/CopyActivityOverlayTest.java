@@ -19,6 +19,8 @@ import android.text.Spannable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -181,8 +183,16 @@ public class CopyActivityOverlayTest {
 
     @Test
     public void tapsNumberTheSelectionAndDoubleTapCopies() {
+        AccessibilityManager accessibility = (AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        shadowOf(accessibility).setEnabled(true);
         CopyActivity a = start();
         tap(zone(a, "Beta"));
+        // accessibility services hear that the zone is now checked
+        boolean announced = false;
+        for (AccessibilityEvent event : shadowOf(accessibility).getSentAccessibilityEvents()) {
+            announced |= event.getEventType() == AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED && event.isChecked();
+        }
+        assertTrue(announced);
         tap(zone(a, "Alpha"));
         assertEquals(1, zone(a, "Beta").copyNode.selectNode.position);
         assertEquals(2, zone(a, "Alpha").copyNode.selectNode.position);
@@ -298,6 +308,7 @@ public class CopyActivityOverlayTest {
         Intent ocr = lastBroadcast(CopyActivity.ACTION_SHOW_OVERLAY);
         assertTrue(ocr.getBooleanExtra("ocr_mode", false));
         assertFalse(ocr.getBooleanExtra("full_screen_mode", true));
+        assertEquals(a.getPackageName(), ocr.getPackage());
 
         CopyActivity b = start();
         menu(b, R.id.action_full_screen);
@@ -305,6 +316,7 @@ public class CopyActivityOverlayTest {
         Intent full = lastBroadcast(CopyActivity.ACTION_SHOW_OVERLAY);
         assertFalse(full.getBooleanExtra("ocr_mode", true));
         assertTrue(full.getBooleanExtra("full_screen_mode", false));
+        assertEquals(b.getPackageName(), full.getPackage());
 
         // the service reopens the overlay with these extras
         Intent reopen = serviceIntent(new ArrayList<SelectNode>(), true);
@@ -341,6 +353,8 @@ public class CopyActivityOverlayTest {
         idle(1000);
         assertTrue(a.isFinishing());
         Intent scan = lastBroadcast("PROFESSIONAL_COPY_FULLSCAN");
+        // the screen's text goes to this app's service only
+        assertEquals(a.getPackageName(), scan.getPackage());
         assertFalse(scan.getBooleanExtra("ocr_mode", true));
         ArrayList<SelectNode> previous = scan.getParcelableArrayListExtra("previous_text");
         assertEquals(3, previous.size());

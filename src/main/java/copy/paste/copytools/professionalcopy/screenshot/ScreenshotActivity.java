@@ -90,6 +90,7 @@ public class ScreenshotActivity extends AppCompatActivity {
      * closes it.
      */
     public Image latestImage = null;
+    public ValueAnimator colorAnimation;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -118,8 +119,8 @@ public class ScreenshotActivity extends AppCompatActivity {
 
             if (animate) {
                 // The stroke width swings between 1 and 12 dp and back, forever, every 500 ms, as
-                // a "capturing" border.
-                ValueAnimator colorAnimation = ValueAnimator.ofInt(1, 12);
+                // a "capturing" border, until the activity is destroyed.
+                colorAnimation = ValueAnimator.ofInt(1, 12);
                 colorAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
                 colorAnimation.setDuration(500);
                 colorAnimation.setRepeatCount(ValueAnimator.INFINITE);
@@ -171,6 +172,14 @@ public class ScreenshotActivity extends AppCompatActivity {
             finish();
             overridePendingTransition(0, 0);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (null != colorAnimation) colorAnimation.cancel();
+        // Work already due on the OCR thread still runs before its looper ends.
+        if (null != handler) handler.getLooper().quitSafely();
     }
 
     @Override
@@ -342,6 +351,8 @@ public class ScreenshotActivity extends AppCompatActivity {
                 // starts.
                 projection.unregisterCallback(ProjectionCallback.this);
                 capture();
+                // capture() has copied the frame, so the reader and its surface can go.
+                if (null != imageReader) imageReader.close();
             }
 
             private void capture() {
@@ -364,6 +375,8 @@ public class ScreenshotActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Reported like a failed recognition, so the activity still finishes.
+                    Tasks.forException(e).addOnFailureListener(TaskExecutors.MAIN_THREAD, new ScreenshotFailureListener(ScreenshotActivity.this, null));
                 } finally {
                     // Runs even when recognition threw, so the frame always goes back to the
                     // reader.

@@ -91,7 +91,7 @@ public class CopySettingsFragment extends PreferenceFragment implements Fragment
             whitelistPref.setKey("uc_whitelist_app");
             whitelistPref.setTitle(R.string.pref_whitelist_title);
             whitelistPref.setSummary(R.string.pref_whitelist_summary);
-            // The listener keeps the state captured here; onResume refreshes the switch but not
+            // The listener keeps the state captured here; onResume refreshes the switch and
             // this listener.
             whitelistPref.setOnPreferenceChangeListener(new WhitelistPreferenceChangeListener
                     (whiteListed));
@@ -112,12 +112,14 @@ public class CopySettingsFragment extends PreferenceFragment implements Fragment
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.app_name);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle(R.string.more_options_actionbar_subtitle);
 
-        // Re-reads the state on return from battery settings so the switch follows what the user
-        // chose there.
+        // Re-reads the state on return from battery settings so the switch and its listener follow
+        // what the user chose there.
         final Boolean isWhiteListed = ((SettingsActivity) getActivity()).isIgnoringBatteryOptimizations2();
         Preference cb = getPreferenceScreen().findPreference("uc_whitelist_app");
-        if (cb != null && isWhiteListed != null)
+        if (cb != null && isWhiteListed != null) {
             ((MaterialSwitchPreference) cb).setChecked(isWhiteListed);
+            cb.setOnPreferenceChangeListener(new WhitelistPreferenceChangeListener(isWhiteListed));
+        }
     }
 
     @Override
@@ -142,7 +144,7 @@ public class CopySettingsFragment extends PreferenceFragment implements Fragment
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-            // originalValue is the state captured at creation and is not updated later.
+            // originalValue is the state captured when the screen was created or last resumed.
             final boolean originallyWhitelisted = originalValue;
             final boolean requestPermissionAction = (boolean) newValue;
             final boolean switchState = ((MaterialSwitchPreference) preference).isChecked();

@@ -10,7 +10,9 @@ import static p100e.p106b.p107a.p108a.p113q.SettingsFragmentTest.prefs;
 import static p100e.p106b.p107a.p108a.p113q.SettingsFragmentTest.shown;
 import static p100e.p106b.p107a.p108a.p113q.SettingsFragmentTest.tap;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import copy.paste.copytools.professionalcopy.MaterialSwitchPreference;
 import copy.paste.copytools.professionalcopy.R;
 import copy.paste.copytools.professionalcopy.settings.SettingsActivity;
 
@@ -75,5 +78,15 @@ public class SettingsMoreOptionsTest {
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, request.getAction());
         assertEquals("package:" + activity.getPackageName(), request.getDataString());
         assertFalse(prefs().getBoolean("uc_whitelist_app", false));
+
+        // the user agrees in the system screen and comes back; switching off asks the system again
+        PowerManager power = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
+        shadowOf(power).setIgnoringBatteryOptimizations(activity.getPackageName(), true);
+        more.onResume();
+        MaterialSwitchPreference whitelist = (MaterialSwitchPreference) more.findPreference("uc_whitelist_app");
+        assertTrue(whitelist.isChecked());
+        tap(more, whitelist);
+        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(whitelist.isChecked());
     }
 }
