@@ -235,11 +235,11 @@ public class CopyHistoryFragment extends PreferenceFragment implements FragmentT
                 }
 
                 // Only the last entry gets these margins.
+                final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) recorderHolder.itemView.getLayoutParams();
                 if (index == items.size() - 1) {
-                    final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) recorderHolder.itemView.getLayoutParams();
                     params.setMargins(50, 30, 50, 30);
                 } else {
-                    ((ViewGroup.MarginLayoutParams) recorderHolder.itemView.getLayoutParams()).setMargins(0, 0, 0, 0);
+                    params.setMargins(0, 0, 0, 0);
                 }
             } else if (holder instanceof AdViewHolder) {
                 // ad manage
