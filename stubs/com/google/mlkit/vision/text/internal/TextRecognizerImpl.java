@@ -13,8 +13,6 @@ import java.util.concurrent.Executor;
 import mlkit.vision.text.result.internal.TextRecognizerHolder;
 
 public class TextRecognizerImpl extends MobileVisionBase {
-    public static final e.c.h.b.b.b f = new e.c.h.b.b.b();
-
     public TextRecognizerImpl(TextRecognizerHolder task, Executor executor, zzee logger) {
         super(task, executor);
     }

@@ -17,7 +17,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.Display;
 import android.view.OrientationEventListener;
@@ -47,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
-import java.util.concurrent.TimeUnit;
 
 import app.copy.overlay.CopyNode;
 import app.copy.overlay.Utils;
@@ -217,19 +215,11 @@ public class ScreenshotActivity extends AppCompatActivity {
     }
 
     public final void recognizeText(final Bitmap bitmap) {
-        long itemId = SystemClock.elapsedRealtime();
-
         // Rotation 0 because the bitmap already comes from the display in its current orientation.
         InputImage inputImage = new InputImage(bitmap, 0);
-        int allocationByteCount = (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) ?
-                bitmap.getAllocationByteCount() : bitmap.getByteCount();
-        long constructionLatencyMillis = SystemClock.elapsedRealtime() - itemId;
 
 
         TextRecognizerImpl.a factory = h_2.b().a(TextRecognizerImpl.a.class);
-
-        e.c.h.b.b.b options = TextRecognizerImpl.f;
-        e.c.h.b.b.b optionsCopy = TextRecognizerImpl.f;
 
         TextRecognizerHolder recognizerTask = factory.a;
         e.c.h.a.d.d_2 executorSelector = factory.b;
