@@ -6,6 +6,7 @@
 package com.google.mlkit.vision.text.internal;
 
 import com.google.android.gms.internal.mlkit_vision_text.zzee;
+import com.google.mlkit.common.sdkinternal.ExecutorSelector;
 import com.google.mlkit.vision.common.internal.MobileVisionBase;
 
 import java.util.concurrent.Executor;
@@ -19,7 +20,7 @@ public class TextRecognizerImpl extends MobileVisionBase {
 
     public static class a {
         public final TextRecognizerHolder a = new TextRecognizerHolder();
-        public final e.c.h.a.d.d_2 b = new e.c.h.a.d.d_2();
+        public final ExecutorSelector b = new ExecutorSelector();
         public final zzee c = new zzee();
     }
 }

@@ -31,6 +31,8 @@ import com.google.android.gms.internal.mlkit_vision_text.zzee;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.mlkit.common.sdkinternal.ExecutorSelector;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.google.mlkit.vision.common.internal.MobileVisionBase;
 import com.google.mlkit.vision.text.internal.TextRecognizerImpl;
 
@@ -38,8 +40,6 @@ import copy.paste.copytools.professionalcopy.CopyActivity;
 import copy.paste.copytools.professionalcopy.R;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import e.c.h.a.d.h_2;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -219,10 +219,10 @@ public class ScreenshotActivity extends AppCompatActivity {
         InputImage inputImage = new InputImage(bitmap, 0);
 
 
-        TextRecognizerImpl.a factory = h_2.b().a(TextRecognizerImpl.a.class);
+        TextRecognizerImpl.a factory = MlKitContext.getInstance().get(TextRecognizerImpl.a.class);
 
         TextRecognizerHolder recognizerTask = factory.a;
-        e.c.h.a.d.d_2 executorSelector = factory.b;
+        ExecutorSelector executorSelector = factory.b;
 
         Executor executor = executorSelector.a.get();
 

@@ -1,22 +1,22 @@
 /*
- * Stand-in for ML Kit's MlKitContext (ML Kit isn't served; shrunk name e.c.h.a.d.h): the one
- * shared instance of each component class, made on its first request.
+ * Stand-in for ML Kit's MlKitContext (ML Kit isn't served): the one shared instance of each
+ * component class, made on its first request.
  */
-package e.c.h.a.d;
+package com.google.mlkit.common.sdkinternal;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class h_2 {
-    private static final h_2 INSTANCE = new h_2();
+public class MlKitContext {
+    private static final MlKitContext INSTANCE = new MlKitContext();
 
     private final Map<Class<?>, Object> components = new HashMap<>();
 
-    public static h_2 b() {
+    public static MlKitContext getInstance() {
         return INSTANCE;
     }
 
-    public synchronized <T> T a(Class<T> type) {
+    public synchronized <T> T get(Class<T> type) {
         Object component = components.get(type);
         if (component == null) {
             try {
