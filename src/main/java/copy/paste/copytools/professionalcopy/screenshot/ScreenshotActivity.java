@@ -226,9 +226,9 @@ public class ScreenshotActivity extends AppCompatActivity {
 
         Executor executor = executorSelector.a.get();
 
-        zzee recognizerOptions = factory.c;
+        zzee logger = factory.c;
         // A new recognizer is built for each screenshot and never closed here.
-        MobileVisionBase textRecognizerImpl = new TextRecognizerImpl(recognizerTask, executor, recognizerOptions);
+        MobileVisionBase textRecognizerImpl = new TextRecognizerImpl(recognizerTask, executor, logger);
 
 
         Task<TextRecognitionResult> process = null;
@@ -245,10 +245,10 @@ public class ScreenshotActivity extends AppCompatActivity {
         }
 
         // Listeners run on the main thread because they touch UI and finish the activity.
-        Executor executor2 = TaskExecutors.MAIN_THREAD;
-        process.addOnSuccessListener(executor2, new ScreenshotSuccessListener(this,bitmap));
-        process.addOnCanceledListener(executor2, new ScreenshotCanceledListener(this,bitmap));
-        process.addOnFailureListener(executor2, new ScreenshotFailureListener(this,bitmap));
+        Executor mainThreadExecutor = TaskExecutors.MAIN_THREAD;
+        process.addOnSuccessListener(mainThreadExecutor, new ScreenshotSuccessListener(this,bitmap));
+        process.addOnCanceledListener(mainThreadExecutor, new ScreenshotCanceledListener(this,bitmap));
+        process.addOnFailureListener(mainThreadExecutor, new ScreenshotFailureListener(this,bitmap));
     }
 
 
