@@ -189,7 +189,6 @@ public final class HttpUrl
 				result.append(':').append(effectivePort);
 			}
 
-			final List<String> pathSegments = this.pathSegments;
 			for (int i = 0, size = pathSegments.size(); i < size; i++)
 			{
 				// Each segment gets its own leading slash, e.g. segments "a","" give "/a/".

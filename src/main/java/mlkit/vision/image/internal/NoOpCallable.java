@@ -1,8 +1,5 @@
 package mlkit.vision.image.internal;
 
-import com.google.android.gms.common.internal.GmsLogger;
-import com.google.mlkit.vision.common.internal.MobileVisionBase;
-
 import java.util.concurrent.Callable;
 
 /** {@link Callable} that returns {@code null}. */
@@ -19,7 +16,6 @@ public final class NoOpCallable implements Callable
     @Override
     public final Object call()
     {
-        GmsLogger logger = MobileVisionBase.e_4;
         return null;
     }
 }

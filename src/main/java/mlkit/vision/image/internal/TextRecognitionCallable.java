@@ -40,17 +40,16 @@ public final class TextRecognitionCallable implements Callable
     public final Object call() throws MlKitException
     {
         TextRecognizerHolder holder = (TextRecognizerHolder) mobileVision.b;
-        TextRecognizerHolder textRecognizerHolder = holder;
         // Locks the holder for the whole run, so concurrent calls on the same holder never check
         // or detect at the same time.
-        synchronized (textRecognizerHolder)
+        synchronized (holder)
         {
             // Taken before any check, so every logged outcome, failures included, is timed from
             // the same point.
             long startTime = SystemClock.elapsedRealtime();
             // Each failure is logged with its reason before throwing, so inference logging also
             // covers calls that fail.
-            if (textRecognizerHolder.recognizer == null)
+            if (holder.recognizer == null)
             {
                 holder.logInference(zzbr.UNKNOWN_ERROR, startTime, image);
                 throw new MlKitException(
@@ -59,7 +58,7 @@ public final class TextRecognitionCallable implements Callable
             }
             // A null from the recognizer's model query means the model is not ready yet. Code 14
             // tells the caller to wait rather than treat it as an internal error.
-            boolean modelIsReady = textRecognizerHolder.recognizer.zzel.zzr() != null;
+            boolean modelIsReady = holder.recognizer.zzel.zzr() != null;
             if (!modelIsReady)
             {
                 holder.logInference(zzbr.MODEL_NOT_DOWNLOADED, startTime, image);
@@ -146,8 +145,8 @@ public final class TextRecognitionCallable implements Callable
                 }
             }
             // Detection runs while the holder is still locked.
-            SparseArray<TextBlock> textBlocks = textRecognizerHolder.recognizer.detect(frame);
-            textRecognizerHolder.logInference(zzbr.NO_ERROR, startTime, image);
+            SparseArray<TextBlock> textBlocks = holder.recognizer.detect(frame);
+            holder.logInference(zzbr.NO_ERROR, startTime, image);
             // Static, so it is shared by all holders. It is cleared only after a successful
             // detection, so a failed first call leaves it set.
             TextRecognizerHolder.firstRun = false;
