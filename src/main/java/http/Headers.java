@@ -26,9 +26,9 @@ public final class Headers
 		for (int i = 0; i < length; i++)
 		{
 			String name = null;
-			final int i2 = i * 2;
-			if (i2 >= 0 && i2 < namesAndValues.length)
-				name = namesAndValues[i2];
+			final int nameIndex = i * 2;
+			if (nameIndex >= 0 && nameIndex < namesAndValues.length)
+				name = namesAndValues[nameIndex];
 
 			sb.append(name).append(": ");
 			sb.append(valueAt(i)).append("\n");
@@ -43,9 +43,9 @@ public final class Headers
 	public String valueAt(int i)
 	{
 		// Field i's value sits at 2i + 1, e.g. field 1 maps to index 3.
-		final int i2 = i * 2 + 1;
-		if (i2 >= 0 && i2 < namesAndValues.length)
-			return namesAndValues[i2];
+		final int valueIndex = i * 2 + 1;
+		if (valueIndex >= 0 && valueIndex < namesAndValues.length)
+			return namesAndValues[valueIndex];
 
 		return null;
 	}
