@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** L1: percent-decoding. */
+/** Percent-decoding. */
 public class HttpUrlTest {
 
     static String decode(String s, boolean plusIsSpace) {
