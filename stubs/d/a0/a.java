@@ -15,50 +15,50 @@ public abstract class a {
     /**
      * Caches shared with every sub parcel: read methods, write methods and parcelizer classes.
      */
-    public final ArrayMap<String, Method> a;
-    public final ArrayMap<String, Method> b;
-    public final ArrayMap<String, Class> c;
+    public final ArrayMap<String, Method> readCache;
+    public final ArrayMap<String, Method> writeCache;
+    public final ArrayMap<String, Class> parcelizerCache;
 
     public a(ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache,
              ArrayMap<String, Class> parcelizerCache) {
-        a = readCache;
-        b = writeCache;
-        c = parcelizerCache;
+        this.readCache = readCache;
+        this.writeCache = writeCache;
+        this.parcelizerCache = parcelizerCache;
     }
 
     /** Closes the field being written. */
-    public abstract void a();
+    public abstract void closeField();
 
     /** Creates a sub parcel at the current position. */
-    public abstract a b();
+    public abstract a createSubParcel();
 
     /** Starts writing the field with the given ID. */
-    public abstract void p(int id);
+    public abstract void setOutputField(int id);
 
-    public abstract boolean f();
+    public abstract boolean readBoolean();
 
-    public abstract byte[] g();
+    public abstract byte[] readByteArray();
 
-    public abstract int j();
+    public abstract int readInt();
 
-    public abstract CharSequence h();
+    public abstract CharSequence readCharSequence();
 
-    public abstract <T extends Parcelable> T l();
+    public abstract <T extends Parcelable> T readParcelable();
 
-    public abstract String n();
+    public abstract String readString();
 
     /** Moves to the field with the given ID; false if it is not there. */
-    public abstract boolean i(int fieldId);
+    public abstract boolean readField(int fieldId);
 
-    public abstract void q(boolean val);
+    public abstract void writeBoolean(boolean val);
 
-    public abstract void r(byte[] bytes);
+    public abstract void writeByteArray(byte[] bytes);
 
-    public abstract void s(CharSequence cs);
+    public abstract void writeCharSequence(CharSequence cs);
 
-    public abstract void t(int val);
+    public abstract void writeInt(int val);
 
-    public abstract void u(Parcelable p);
+    public abstract void writeParcelable(Parcelable p);
 
-    public abstract void v(String val);
+    public abstract void writeString(String val);
 }

@@ -78,7 +78,7 @@ public class b extends a {
      * Writes the length of the current field into its header.
      */
     @Override
-    public void a() {
+    public void closeField() {
         // negative if no field was written yet
         if (i < 0) {
             return;
@@ -106,20 +106,20 @@ public class b extends a {
      * @return the new sub parcel
      */
     @Override
-    public a b() {
+    public a createSubParcel() {
         // The sub parcel shares this instance's caches. If nothing was read yet, it ends where
         // this one ends; otherwise it ends at the end of the last field located.
         return new b(this.e, this.e.dataPosition(), (this.j == this.f) ? this.g : this.j,
-                h + "  ", a, b, c);
+                h + "  ", readCache, writeCache, parcelizerCache);
     }
 
     /**
      * Starts a new field with the given ID.
      */
     @Override
-    public void p(int id) {
+    public void setOutputField(int id) {
         // finish the previous field
-        a();
+        closeField();
 
         // store last id
         i = id;
@@ -127,7 +127,7 @@ public class b extends a {
         // store the writing position of the last ID.
         d.put(id, e.dataPosition());
 
-        // placeholder for the field length, filled in by "a()"
+        // placeholder for the field length, filled in by "closeField()"
         e.writeInt(0);
 
         // write the field id
@@ -138,20 +138,20 @@ public class b extends a {
      * @return true or false
      */
     @Override
-    public boolean f() {
+    public boolean readBoolean() {
         int i = e.readInt();
-        // Any nonzero value reads as true, matching q(), which writes 1 or 0.
+        // Any nonzero value reads as true, matching writeBoolean(), which writes 1 or 0.
         return (0 == i) ? false : true;
     }
 
     @Override
-    public byte[] g() {
+    public byte[] readByteArray() {
         int len = e.readInt();
 
         // null value
         if (len < 0) {
-            // Pairs with r(), which writes -1 for a null array; an empty array comes back as
-            // length 0, not null.
+            // Pairs with writeByteArray(), which writes -1 for a null array; an empty array comes
+            // back as length 0, not null.
             return null;
         }
 
@@ -164,12 +164,12 @@ public class b extends a {
      * @return int from the next position from that parcel
      */
     @Override
-    public int j() {
+    public int readInt() {
         return e.readInt();
     }
 
     @Override
-    public CharSequence h() {
+    public CharSequence readCharSequence() {
         return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(e);
     }
 
@@ -177,7 +177,7 @@ public class b extends a {
      * @return a generic parceable value
      */
     @Override
-    public <T extends Parcelable> T l() {
+    public <T extends Parcelable> T readParcelable() {
         // Parcelables are resolved with the class loader that loaded this class.
         return e.readParcelable(b.class.getClassLoader());
     }
@@ -186,7 +186,7 @@ public class b extends a {
      * @return String from the next position from that parcel
      */
     @Override
-    public String n() {
+    public String readString() {
         return e.readString();
     }
 
@@ -197,7 +197,7 @@ public class b extends a {
      * @return true if the field was found
      */
     @Override
-    public boolean i(int fieldId) {
+    public boolean readField(int fieldId) {
         while (true) {
 
             // we are at the end of the package
@@ -236,7 +236,7 @@ public class b extends a {
      * @param b boolean
      */
     @Override
-    public void q(boolean b) {
+    public void writeBoolean(boolean b) {
         e.writeInt((b) ? 1 : 0);
     }
 
@@ -246,7 +246,7 @@ public class b extends a {
      * @param bytes the bytes, may be null
      */
     @Override
-    public void r(byte[] bytes) {
+    public void writeByteArray(byte[] bytes) {
         if (bytes != null) {
             e.writeInt(bytes.length);
             e.writeByteArray(bytes);
@@ -256,7 +256,7 @@ public class b extends a {
     }
 
     @Override
-    public void s(CharSequence cs) {
+    public void writeCharSequence(CharSequence cs) {
         TextUtils.writeToParcel(cs, e, 0);
     }
 
@@ -266,7 +266,7 @@ public class b extends a {
      * @param k integer
      */
     @Override
-    public void t(int k) {
+    public void writeInt(int k) {
         e.writeInt(k);
     }
 
@@ -276,7 +276,7 @@ public class b extends a {
      * @param k the parceable
      */
     @Override
-    public void u(Parcelable k) {
+    public void writeParcelable(Parcelable k) {
         e.writeParcelable(k, 0);
     }
 
@@ -286,7 +286,7 @@ public class b extends a {
      * @param s string
      */
     @Override
-    public void v(String s) {
+    public void writeString(String s) {
         e.writeString(s);
     }
 

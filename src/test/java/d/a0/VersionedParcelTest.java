@@ -20,29 +20,29 @@ public class VersionedParcelTest {
     public void fieldsAreReadBackByIdSkippingTheOthers() {
         Parcel parcel = Parcel.obtain();
         b out = new b(parcel);
-        out.p(1);
-        out.t(42);
-        out.p(2);
-        out.v("skipped");
-        out.p(3);
-        out.r(new byte[] {7, 8});
-        out.p(4);
-        out.r(null);
-        out.p(5);
-        out.q(true);
-        out.a();
+        out.setOutputField(1);
+        out.writeInt(42);
+        out.setOutputField(2);
+        out.writeString("skipped");
+        out.setOutputField(3);
+        out.writeByteArray(new byte[] {7, 8});
+        out.setOutputField(4);
+        out.writeByteArray(null);
+        out.setOutputField(5);
+        out.writeBoolean(true);
+        out.closeField();
 
         parcel.setDataPosition(0);
         b in = new b(parcel);
-        assertTrue(in.i(1));
-        assertEquals(42, in.j());
-        assertTrue(in.i(3));
-        assertArrayEquals(new byte[] {7, 8}, in.g());
-        assertTrue(in.i(4));
-        assertNull(in.g());
-        assertTrue(in.i(5));
-        assertTrue(in.f());
-        assertFalse(in.i(6));
+        assertTrue(in.readField(1));
+        assertEquals(42, in.readInt());
+        assertTrue(in.readField(3));
+        assertArrayEquals(new byte[] {7, 8}, in.readByteArray());
+        assertTrue(in.readField(4));
+        assertNull(in.readByteArray());
+        assertTrue(in.readField(5));
+        assertTrue(in.readBoolean());
+        assertFalse(in.readField(6));
         parcel.recycle();
     }
 }
