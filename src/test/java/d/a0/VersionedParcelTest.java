@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L2: fields written to a versioned parcel are read back by their ids. */
+/** Fields written to a versioned parcel are read back by their ids. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionedParcelTest {
 
