@@ -23,39 +23,39 @@ public class b extends a {
     /**
      * The position of the next field to read in the Parcel
      */
-    public int j;
+    public int nextRead;
 
     /**
      * The ID of the last field we read. We track the last one read so we can skip forward to a
      * specific ID and also return at once when called with an already read ID.
      */
-    public int k = -1;
+    public int fieldId = -1;
 
     /**
      * Offsets of the length header of each written field, keyed by field ID, so the length
      * can be filled in once the field is complete.
      */
-    public final SparseIntArray d = new SparseIntArray();
+    public final SparseIntArray positionLookup = new SparseIntArray();
 
     /**
      * ID of the field being written
      */
-    public int i = -1;
+    public int currentField = -1;
 
     /**
      * Position in the Parcel where this sub parcel starts.
      */
-    public final int f;
+    public final int offset;
 
     /**
      * Position in the Parcel where this sub parcel ends.
      */
-    public final int g;
+    public final int end;
 
     /**
      * Indentation prefix, extended by two spaces for every sub parcel.
      */
-    public final String h;
+    public final String prefix;
 
     public b(Parcel p) {
         this(p, p.dataPosition(), p.dataSize(), "",
@@ -68,10 +68,10 @@ public class b extends a {
         super(readCache, writeCache, classCache);
 
         e = p;
-        f = startAt;
-        g = endAt;
-        j = startAt;
-        this.h = prefix;
+        offset = startAt;
+        end = endAt;
+        nextRead = startAt;
+        this.prefix = prefix;
     }
 
     /**
@@ -80,7 +80,7 @@ public class b extends a {
     @Override
     public void closeField() {
         // negative if no field was written yet
-        if (i < 0) {
+        if (currentField < 0) {
             return;
         }
 
@@ -88,7 +88,7 @@ public class b extends a {
         int endLength = e.dataPosition();
 
         // position of the length header of the field
-        int startLength = d.get(i);
+        int startLength = positionLookup.get(currentField);
 
         // go back and write the length of the field
         e.setDataPosition(startLength);
@@ -109,8 +109,8 @@ public class b extends a {
     public a createSubParcel() {
         // The sub parcel shares this instance's caches. If nothing was read yet, it ends where
         // this one ends; otherwise it ends at the end of the last field located.
-        return new b(this.e, this.e.dataPosition(), (this.j == this.f) ? this.g : this.j,
-                h + "  ", readCache, writeCache, parcelizerCache);
+        return new b(this.e, this.e.dataPosition(), (this.nextRead == this.offset) ? this.end : this.nextRead,
+                prefix + "  ", readCache, writeCache, parcelizerCache);
     }
 
     /**
@@ -122,10 +122,10 @@ public class b extends a {
         closeField();
 
         // store last id
-        i = id;
+        currentField = id;
 
         // store the writing position of the last ID.
-        d.put(id, e.dataPosition());
+        positionLookup.put(id, e.dataPosition());
 
         // placeholder for the field length, filled in by "closeField()"
         e.writeInt(0);
@@ -201,32 +201,32 @@ public class b extends a {
         while (true) {
 
             // we are at the end of the package
-            if (j >= this.g) {
+            if (nextRead >= this.end) {
                 // no more values to read
-                return (k == fieldId) ? true : false;
+                return (this.fieldId == fieldId) ? true : false;
             }
 
             // fast path if already read this field
-            if (k == fieldId) {
+            if (this.fieldId == fieldId) {
                 return true;
             }
 
             // IDs are compared as strings; once past the searched ID it is not there
-            if (String.valueOf(k).compareTo(String.valueOf(fieldId)) > 0) {
+            if (String.valueOf(this.fieldId).compareTo(String.valueOf(fieldId)) > 0) {
                 return false;
             }
 
             // skip ahead
-            e.setDataPosition(j);
+            e.setDataPosition(nextRead);
 
             // read the length of the field
             int len = e.readInt();
 
             // try reading the ID
-            k = e.readInt();
+            this.fieldId = e.readInt();
 
             // move to the next field
-            j += len;
+            nextRead += len;
         }
     }
 
