@@ -1,6 +1,5 @@
 package mlkit.vision.text.result;
 
-import android.graphics.Point;
 import android.graphics.Rect;
 import android.util.Log;
 import android.util.SparseArray;
@@ -37,9 +36,6 @@ public class TextRecognitionResult
 
             value = aText.getValue();
             boundingBox = aText.getBoundingBox();
-
-            Point[] cornerPoints = aText.getCornerPoints();
-            String language = aText.getLanguage();
         }
     }
 

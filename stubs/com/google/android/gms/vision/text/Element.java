@@ -3,7 +3,6 @@
  */
 package com.google.android.gms.vision.text;
 
-import android.graphics.Point;
 import android.graphics.Rect;
 
 import com.google.android.gms.internal.vision.zzao;
@@ -23,15 +22,5 @@ public class Element implements Text {
     @Override
     public Rect getBoundingBox() {
         return new Rect(word.box);
-    }
-
-    @Override
-    public Point[] getCornerPoints() {
-        return TextBlock.cornersOf(word.box);
-    }
-
-    @Override
-    public String getLanguage() {
-        return TextRecognizer.LANGUAGE;
     }
 }

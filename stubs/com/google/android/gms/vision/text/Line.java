@@ -4,7 +4,6 @@
  */
 package com.google.android.gms.vision.text;
 
-import android.graphics.Point;
 import android.graphics.Rect;
 
 import com.google.android.gms.internal.vision.zzah;
@@ -27,15 +26,5 @@ public class Line implements Text {
     @Override
     public Rect getBoundingBox() {
         return new Rect(zzef.box);
-    }
-
-    @Override
-    public Point[] getCornerPoints() {
-        return TextBlock.cornersOf(zzef.box);
-    }
-
-    @Override
-    public String getLanguage() {
-        return TextRecognizer.LANGUAGE;
     }
 }

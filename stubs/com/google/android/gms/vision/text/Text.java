@@ -4,15 +4,10 @@
  */
 package com.google.android.gms.vision.text;
 
-import android.graphics.Point;
 import android.graphics.Rect;
 
 public interface Text {
     String getValue();
 
     Rect getBoundingBox();
-
-    Point[] getCornerPoints();
-
-    String getLanguage();
 }

@@ -4,7 +4,6 @@
  */
 package com.google.android.gms.vision.text;
 
-import android.graphics.Point;
 import android.graphics.Rect;
 
 import com.google.android.gms.internal.vision.zzah;
@@ -33,21 +32,5 @@ public class TextBlock implements Text {
     @Override
     public Rect getBoundingBox() {
         return new Rect(box);
-    }
-
-    @Override
-    public Point[] getCornerPoints() {
-        return cornersOf(box);
-    }
-
-    @Override
-    public String getLanguage() {
-        return TextRecognizer.LANGUAGE;
-    }
-
-    // Clockwise from the top left.
-    static Point[] cornersOf(Rect box) {
-        return new Point[] {new Point(box.left, box.top), new Point(box.right, box.top),
-                new Point(box.right, box.bottom), new Point(box.left, box.bottom)};
     }
 }
