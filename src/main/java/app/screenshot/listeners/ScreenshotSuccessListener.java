@@ -11,7 +11,7 @@ import mlkit.vision.text.result.TextRecognitionResult;
 /**
  * Recycles the source bitmap once the task succeeds, then passes the result on.
  */
-public final class ScreenshotSuccessListener implements OnSuccessListener {
+public final class ScreenshotSuccessListener implements OnSuccessListener<TextRecognitionResult> {
 
     public final ScreenshotActivity activity;
     public final Bitmap bitmap;
@@ -23,8 +23,7 @@ public final class ScreenshotSuccessListener implements OnSuccessListener {
     }
 
     @Override
-    public final void onSuccess(Object newResult) {
-        TextRecognitionResult result = (TextRecognitionResult) newResult;
+    public final void onSuccess(TextRecognitionResult result) {
         // The bitmap may be null; recycle must come only after the task finished using it.
         if (bitmap != null) {
             bitmap.recycle();
