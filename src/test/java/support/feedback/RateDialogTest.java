@@ -31,7 +31,7 @@ import java.time.Duration;
 import copy.paste.copytools.professionalcopy.R;
 import copy.paste.copytools.professionalcopy.settings.SettingsActivity;
 
-/** P7: the rate dialog of the options menu. */
+/** The rate dialog of the options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class RateDialogTest {
 

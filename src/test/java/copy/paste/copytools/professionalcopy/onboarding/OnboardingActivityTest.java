@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import copy.paste.copytools.professionalcopy.R;
 import copy.paste.copytools.professionalcopy.settings.SettingsActivity;
 
-/** P4: first run opens the onboarding; its accessibility slide holds until the service is active. */
+/** First run opens the onboarding; its accessibility slide holds until the service is active. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingActivityTest {
 

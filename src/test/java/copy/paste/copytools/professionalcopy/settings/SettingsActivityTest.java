@@ -38,7 +38,7 @@ import history.ui.CopyHistoryFragment;
 import p100e.p106b.p107a.p108a.p113q.CopySettingsFragment;
 import p100e.p106b.p107a.p108a.p113q.SettingsFragment;
 
-/** P1, P3: night mode, the bottom bar and the options menu. */
+/** Night mode, the bottom bar and the options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

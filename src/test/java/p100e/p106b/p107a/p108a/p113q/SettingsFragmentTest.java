@@ -35,7 +35,7 @@ import java.util.List;
 import copy.paste.copytools.professionalcopy.R;
 import copy.paste.copytools.professionalcopy.settings.SettingsActivity;
 
-/** P1: the main settings screen. */
+/** The main settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 

@@ -27,7 +27,7 @@ import copy.paste.copytools.professionalcopy.MaterialSwitchPreference;
 import copy.paste.copytools.professionalcopy.R;
 import copy.paste.copytools.professionalcopy.settings.SettingsActivity;
 
-/** P2: the more-options screen, opened from the main screen's "More copy options" row. */
+/** The more-options screen, opened from the main screen's "More copy options" row. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMoreOptionsTest {
 
