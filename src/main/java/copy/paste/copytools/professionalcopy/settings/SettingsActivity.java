@@ -139,7 +139,7 @@ public class SettingsActivity extends InAppPurchaseActivity implements FragmentM
      * Returns null below API 23, which has no per-app battery optimization query, so callers must
      * handle three states.
      */
-    public Boolean isIgnoringBatteryOptimizations2() {
+    public Boolean isIgnoringBatteryOptimizations() {
         Boolean isIgnoring = null;
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {

@@ -78,7 +78,7 @@ public class CopySettingsFragment extends PreferenceFragment implements Fragment
 
         // Null means the whitelist state is unknown, and the whole advanced category is then left
         // out.
-        final Boolean whiteListed = ((SettingsActivity) getActivity()).isIgnoringBatteryOptimizations2();
+        final Boolean whiteListed = ((SettingsActivity) getActivity()).isIgnoringBatteryOptimizations();
         if (whiteListed != null) {
             PreferenceCategory otherSettings = new PreferenceCategory(getActivity());
             otherSettings.setTitle(R.string.pref_advanced_category);
@@ -114,7 +114,7 @@ public class CopySettingsFragment extends PreferenceFragment implements Fragment
 
         // Re-reads the state on return from battery settings so the switch and its listener follow
         // what the user chose there.
-        final Boolean isWhiteListed = ((SettingsActivity) getActivity()).isIgnoringBatteryOptimizations2();
+        final Boolean isWhiteListed = ((SettingsActivity) getActivity()).isIgnoringBatteryOptimizations();
         Preference cb = getPreferenceScreen().findPreference("uc_whitelist_app");
         if (cb != null && isWhiteListed != null) {
             ((MaterialSwitchPreference) cb).setChecked(isWhiteListed);

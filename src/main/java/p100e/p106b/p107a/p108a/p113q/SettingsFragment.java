@@ -78,7 +78,7 @@ public class SettingsFragment extends PreferenceFragment
 
 
         // Recuperate whitelisted value
-        Boolean isWhitelisted = ((SettingsActivity) getActivity()).isIgnoringBatteryOptimizations2();
+        Boolean isWhitelisted = ((SettingsActivity) getActivity()).isIgnoringBatteryOptimizations();
 
         // Ask to whitelist the app when accessibility was reset
         if (getArguments().getBoolean("accessibility_was_reset", false) &&
@@ -428,7 +428,7 @@ public class SettingsFragment extends PreferenceFragment
 
 
         // Recuperate whitelisted value
-        Boolean isWhitelisted = ((SettingsActivity) getActivity()).isIgnoringBatteryOptimizations2();
+        Boolean isWhitelisted = ((SettingsActivity) getActivity()).isIgnoringBatteryOptimizations();
 
         // Update the whitelist warning once the app is whitelisted
         if (accessibilityWarning != null && Boolean.TRUE.equals(isWhitelisted)) {
@@ -460,8 +460,7 @@ public class SettingsFragment extends PreferenceFragment
     public void onResumeee() {
         super.onResume();
 
-        AppCompatActivity actionBar = ((AppCompatActivity) getActivity());
-        actionBar.getSupportActionBar().setSubtitle(null);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle(null);
 
         // Set on/off preference value.
         Preference accessibilityWarning = getPreferenceScreen().findPreference("uc_warning_whitelist_app");
@@ -481,12 +480,10 @@ public class SettingsFragment extends PreferenceFragment
                     serviceActive && accessibilityActive) {
                 getPreferenceScreen().removePreference(accessibilityWarning);
 
-                SettingsActivity settingsActivity = (SettingsActivity) getActivity();
-                settingsActivity.isIgnoringBatteryOptimizations2();
+                ((SettingsActivity) getActivity()).isIgnoringBatteryOptimizations();
             }
         }
-        SettingsActivity settingsActivity = (SettingsActivity) getActivity();
-        settingsActivity.isIgnoringBatteryOptimizations2();
+        ((SettingsActivity) getActivity()).isIgnoringBatteryOptimizations();
     }
 
     /**
