@@ -453,11 +453,11 @@ public class SettingsFragment extends PreferenceFragment
         }
     }
 
-    public void onResumee() {
+    public void onResumeNotImplemented() {
         throw new UnsupportedOperationException("Method not decompiled: p100e.p106b.p107a.p108a.p113q.C1468c.onResume():void");
     }
 
-    public void onResumeee() {
+    public void onResumeWithoutWhitelistUpdate() {
         super.onResume();
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle(null);
@@ -672,7 +672,7 @@ public class SettingsFragment extends PreferenceFragment
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
             // 2 turns night mode on, -1 follows the system setting
-            AppCompatDelegate.setDefaultNightMode((Boolean) newValue ? 2 : -1);
+            AppCompatDelegate.setDefaultNightMode((Boolean) newValue ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
             return true;
         }
     }
