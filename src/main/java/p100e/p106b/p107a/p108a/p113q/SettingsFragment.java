@@ -147,11 +147,11 @@ public class SettingsFragment extends PreferenceFragment
         buttonListPref.setTitle(R.string.triggers_button_pref_title);
 
         // The options are only offered from JELLY_BEAN_MR2 on
-        final boolean isRestricted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
-        final boolean requiresLollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
-        buttonListPref.setEnabled(isRestricted);
+        final boolean isJellyBeanMr2OrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
+        final boolean isLollipopOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+        buttonListPref.setEnabled(isJellyBeanMr2OrLater);
 
-        if (isRestricted) {
+        if (isJellyBeanMr2OrLater) {
             // LinkedHashMap keeps insertion order, so the list shows disabled first, then back,
             // recent, home, volume up and volume down. A second put with the same title replaces
             // the earlier value and does not add a row.
@@ -168,11 +168,11 @@ public class SettingsFragment extends PreferenceFragment
             String homeValue = systemHomeValue;
             String recentValue = systemRecentValue;
 
-            boolean tempBool;
+            boolean navigationBarPresent;
 
             // Need to check device has navigation bar
             if (hasNavigationBar != null) {
-                tempBool = hasNavigationBar;
+                navigationBarPresent = hasNavigationBar;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Display d = getActivity().getWindowManager().getDefaultDisplay();
 
@@ -192,18 +192,18 @@ public class SettingsFragment extends PreferenceFragment
                 // something like a navigation bar takes the difference. For example, a real height
                 // of 1920 and a usable height of 1794 gives a gap of 126, so this counts as having
                 // a bar.
-                tempBool = (realWidth - widthWithoutDecor > 0) ||
+                navigationBarPresent = (realWidth - widthWithoutDecor > 0) ||
                         (realHeight - heightWithoutDecor > 0);
             } else {
                 // Before JELLY_BEAN_MR1 there is no getRealMetrics. A device with a hardware menu
                 // key or back key is taken to have no on-screen bar, hence the negation on the
                 // next line.
-                tempBool = ViewConfiguration.get(getActivity()).hasPermanentMenuKey() ||
+                navigationBarPresent = ViewConfiguration.get(getActivity()).hasPermanentMenuKey() ||
                         KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
-                tempBool = !tempBool;
+                navigationBarPresent = !navigationBarPresent;
             }
 
-            hasNavigationBar = tempBool;
+            hasNavigationBar = navigationBarPresent;
             // Without a navigation bar, the entries store Android key codes: 4 is back, 3 is home
             // and 187 is recent apps. This matches KeyEvent.KEYCODE_BACK, KEYCODE_HOME and
             // KEYCODE_APP_SWITCH, and TriggerButtonChangeListener checks for the same numbers.
@@ -211,7 +211,7 @@ public class SettingsFragment extends PreferenceFragment
                 backValue = "4";
                 homeValue = "3";
                 recentValue = "187";
-            } else if (!requiresLollipop) {
+            } else if (!isLollipopOrLater) {
                 backValue = "";
                 homeValue = "";
                 recentValue = "";
@@ -270,9 +270,9 @@ public class SettingsFragment extends PreferenceFragment
         MaterialSwitchPreference mediaMode = new MaterialSwitchPreference(getActivity(), null);
         mediaMode.setDefaultValue(true);
         mediaMode.setTitle(R.string.ocr_pref_title);
-        mediaMode.setEnabled(requiresLollipop);
+        mediaMode.setEnabled(isLollipopOrLater);
         mediaMode.setKey("ocr_mode_active");
-        mediaMode.setSummary(requiresLollipop ?
+        mediaMode.setSummary(isLollipopOrLater ?
                 R.string.ocr_pref_summary :
                 R.string.system_too_old_lollipop_problem);
         optionsCategory.addPreference(mediaMode);
@@ -282,7 +282,7 @@ public class SettingsFragment extends PreferenceFragment
         autoOrder.setDefaultValue("off");
         autoOrder.setTitle(R.string.auto_order_pref_title);
         autoOrder.setKey("pref_auto_order");
-        // The stored value is passed in separately because the default given on line 251 only
+        // The stored value is passed in separately because the default set above only
         // applies once the preference is attached. Both must agree, here "off".
         autoOrder.setOnOffEntries(
                 sharedPrefs.getString("pref_auto_order", "off"),
@@ -297,7 +297,7 @@ public class SettingsFragment extends PreferenceFragment
         autoScroll.setDefaultValue("on");
         autoScroll.setTitle(R.string.auto_scroll_pref_title);
         autoScroll.setKey("pref_scroll_mode");
-        // The default here is "on", matching line 264. It differs from the other two options.
+        // The default here is "on", matching the one set above. It differs from the other two options.
         autoScroll.setOnOffEntries(
                 sharedPrefs.getString("pref_scroll_mode", "on"),
                 getString(R.string.auto_scroll_on_pref_value),
@@ -612,20 +612,20 @@ public class SettingsFragment extends PreferenceFragment
             }
 
             buttonListPref.setSummary(summary);
-            boolean b = true;
+            boolean isKeyCode = true;
 
             // Only numeric values, which are key codes, turn the key watcher on. "NONE" and
             // systemui labels turn it off.
             try {
                 Integer.parseInt(val);
             } catch (NumberFormatException ex) {
-                b = false;
+                isKeyCode = false;
             }
 
             // The broadcast carries only a boolean. The chosen value itself is not included, so
             // any receiver that needs it must read the stored preference.
             Intent intent = new Intent("PROFESSIONAL_COPY_TOGGLE_KEYWATCHER");
-            intent.putExtra("keywatcher_toggle_value", b);
+            intent.putExtra("keywatcher_toggle_value", isKeyCode);
             getActivity().sendBroadcast(intent);
 
             return true;
