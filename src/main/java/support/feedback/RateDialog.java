@@ -27,7 +27,7 @@ import feedback.ButtonEnableWatcher;
 import feedback.DismissClickListener;
 import feedback.FeedbackEmailListener;
 import rating.RatingController;
-import settings.Settings2;
+import settings.RateSettings;
 import settings.ThemedAlertBuilder;
 
 /**
@@ -99,7 +99,7 @@ public class RateDialog {
      */
     public static void openStorePage(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
-        intent.setPackage(new Settings2().storePackage);
+        intent.setPackage(new RateSettings().storePackage);
         try {
             activity.startActivity(intent);
             PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("hasRated", true).apply();

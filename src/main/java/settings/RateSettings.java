@@ -3,7 +3,7 @@ package settings;
 /**
  * Defaults leave rate, feedback and share turned off until they are set.
  */
-public class Settings2
+public class RateSettings
 {
 	public boolean rateEnabled= false;
 	public boolean feedbackEnabled= false;
