@@ -30,7 +30,7 @@ public class RatingAnimEndListener extends AnimatorListenerAdapter
 			// The cast assumes every end listener set on the view is a FinishAnimationListener.
 			RatingController.FinishAnimationListener listener = ((RatingController.FinishAnimationListener)view.animationEndListener);
 
-			if (listener.animated && !listener.controller.animating)
+			if (listener.animated && !listener.controller.selectionMade)
 			{
 				// All stars are unchecked before the shimmy starts.
 				listener.controller.uncheckAll();

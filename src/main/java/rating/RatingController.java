@@ -119,7 +119,7 @@ public class RatingController
 	/**
 	 * Once set, this blocks the shimmy in RatingAnimEndListener; nothing shown clears it.
 	 */
-	public boolean animating = false;
+	public boolean selectionMade = false;
 
 	/**
 	 * Sets the new active star.
@@ -135,7 +135,7 @@ public class RatingController
 
 		// stop the pending star steps and the running shimmy animation
 		handler.removeMessages(1);
-		animating = true;
+		selectionMade = true;
 		if (animator != null)
 			animator.end();
 

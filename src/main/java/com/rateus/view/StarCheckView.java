@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import rating.RatingAnimEndListener;
-import rating.ResetAnimatorOnEndListener;
-import rating.ResetFieldOnEndListener;
+import rating.ResetCheckAnimatorOnEndListener;
+import rating.ResetShrinkAnimatorOnEndListener;
 import rating.StarRedrawListener;
 
 /**
@@ -92,7 +92,7 @@ public class StarCheckView extends View
 		checkAnimator = ValueAnimator.ofFloat(from, checked ? 1f : 0f);
 		checkAnimator.setDuration(300);
 		checkAnimator.addUpdateListener(new StarRedrawListener(this));
-		checkAnimator.addListener(new ResetFieldOnEndListener(this));
+		checkAnimator.addListener(new ResetCheckAnimatorOnEndListener(this));
 		checkAnimator.start();
 
 		if (checked)
@@ -103,7 +103,7 @@ public class StarCheckView extends View
 			shrinkAnimator = ValueAnimator.ofFloat(1f, 0.8f, 1f);
 			shrinkAnimator.setDuration(300);
 			shrinkAnimator.addUpdateListener(new StarRedrawListener(this));
-			shrinkAnimator.addListener(new ResetAnimatorOnEndListener(this));
+			shrinkAnimator.addListener(new ResetShrinkAnimatorOnEndListener(this));
 			shrinkAnimator.start();
 		}
 

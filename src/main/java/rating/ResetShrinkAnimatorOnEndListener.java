@@ -8,11 +8,11 @@ import com.rateus.view.StarCheckView;
 /**
  * Drops the view's shrink animator when it ends, marking none as running.
  */
-public class ResetAnimatorOnEndListener extends AnimatorListenerAdapter
+public class ResetShrinkAnimatorOnEndListener extends AnimatorListenerAdapter
 {
 	public final StarCheckView view;
 
-	public ResetAnimatorOnEndListener(StarCheckView view)
+	public ResetShrinkAnimatorOnEndListener(StarCheckView view)
 	{
 		this.view = view;
 	}

@@ -8,11 +8,11 @@ import com.rateus.view.StarCheckView;
 /**
  * Drops the view's check animator when it ends, marking none as running.
  */
-public class ResetFieldOnEndListener extends AnimatorListenerAdapter
+public class ResetCheckAnimatorOnEndListener extends AnimatorListenerAdapter
 {
 	public final StarCheckView view;
 
-	public ResetFieldOnEndListener(StarCheckView view)
+	public ResetCheckAnimatorOnEndListener(StarCheckView view)
 	{
 		this.view = view;
 	}
