@@ -34,18 +34,17 @@ public class FeedbackEmailListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		String text = input.getText().toString();
-		String s = (textSource != null) ? textSource.getText() : null;
+		String extraText = (textSource != null) ? textSource.getText() : null;
 
-		Activity act = activity;
 		// Subject starts with the typed length, e.g. "hello" gives "(5)" before the feedback
 		// label.
 		String subject = "(" + text.length() + ")" + activity.getResources().getString(R.string.feedback);
 		// Each AppInfo field is loaded lazily; a versionCode of -1 means not yet loaded.
 		if (AppInfo.versionName == null)
-			AppInfo.load(act);
-		String appName = AppInfo.versionName;
+			AppInfo.load(activity);
+		String versionName = AppInfo.versionName;
 		if (AppInfo.versionCode == -1)
-			AppInfo.load(act);
+			AppInfo.load(activity);
 		int versionCode = AppInfo.versionCode;
 
 		StringBuilder emailBuilder = new StringBuilder();
@@ -56,12 +55,12 @@ public class FeedbackEmailListener implements DialogInterface.OnClickListener
 		}
 
 		// header
-		emailBuilder.append("App Locker ").append(appName).append("_").append(versionCode).append("\n\n");
+		emailBuilder.append("App Locker ").append(versionName).append("_").append(versionCode).append("\n\n");
 
 		// additional message
-		if (s != null)
+		if (extraText != null)
 		{
-			emailBuilder.append(s).append(',');
+			emailBuilder.append(extraText).append(',');
 		}
 
 		// OS specific info
@@ -94,8 +93,8 @@ public class FeedbackEmailListener implements DialogInterface.OnClickListener
 		}
 
 		// resolution
-		emailBuilder.append(",ScreenSize:").append(act.getResources().getDisplayMetrics().widthPixels).append("x").append(act.getResources().getDisplayMetrics().heightPixels);
-		emailBuilder.append(",Screen density:").append(act.getResources().getDisplayMetrics().densityDpi);
+		emailBuilder.append(",ScreenSize:").append(activity.getResources().getDisplayMetrics().widthPixels).append("x").append(activity.getResources().getDisplayMetrics().heightPixels);
+		emailBuilder.append(",Screen density:").append(activity.getResources().getDisplayMetrics().densityDpi);
 
 		// memory
 		Runtime r = Runtime.getRuntime();
@@ -110,12 +109,12 @@ public class FeedbackEmailListener implements DialogInterface.OnClickListener
 		Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 		intent.setType("application/octet-stream");
 		intent.putExtra(Intent.EXTRA_EMAIL, new String[] { /*To: */ "contact@mail.example" });
-		subject += " " + appName;
+		subject += " " + versionName;
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		intent.putExtra(Intent.EXTRA_TEXT, emailBuilder.toString());
 		// Gmail is targeted directly when installed; otherwise any app that handles the send
 		// intent can be picked.
-		if (AppInfo.isAppInstalled(act, "com.google.android.gm"))
+		if (AppInfo.isAppInstalled(activity, "com.google.android.gm"))
 		{
 			intent.setPackage("com.google.android.gm");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
