@@ -11,7 +11,7 @@ public class StarRedrawListener implements ValueAnimator.AnimatorUpdateListener
 {
 	public final StarCheckView view;
 
-	public StarRedrawListener(com.rateus.view.StarCheckView chkView)
+	public StarRedrawListener(StarCheckView chkView)
 	{
 		view = chkView;
 	}

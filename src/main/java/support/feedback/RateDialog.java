@@ -48,7 +48,7 @@ public class RateDialog {
         final EditText input = view.findViewById(R.id.rate_feedback_input);
         List<StarCheckView> stars = new ArrayList<>();
         for (int id : STAR_IDS) {
-            stars.add((StarCheckView) view.findViewById(id));
+            stars.add(view.findViewById(id));
         }
         final RatingController controller = new RatingController(stars);
 

@@ -115,10 +115,10 @@ public class CopySettingsFragment extends PreferenceFragment implements Fragment
         // Re-reads the state on return from battery settings so the switch and its listener follow
         // what the user chose there.
         final Boolean isWhiteListed = ((SettingsActivity) getActivity()).isIgnoringBatteryOptimizations();
-        Preference cb = getPreferenceScreen().findPreference("uc_whitelist_app");
-        if (cb != null && isWhiteListed != null) {
-            ((MaterialSwitchPreference) cb).setChecked(isWhiteListed);
-            cb.setOnPreferenceChangeListener(new WhitelistPreferenceChangeListener(isWhiteListed));
+        Preference whitelistPref = getPreferenceScreen().findPreference("uc_whitelist_app");
+        if (whitelistPref != null && isWhiteListed != null) {
+            ((MaterialSwitchPreference) whitelistPref).setChecked(isWhiteListed);
+            whitelistPref.setOnPreferenceChangeListener(new WhitelistPreferenceChangeListener(isWhiteListed));
         }
     }
 
