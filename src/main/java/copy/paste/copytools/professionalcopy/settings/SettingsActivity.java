@@ -221,11 +221,11 @@ public class SettingsActivity extends InAppPurchaseActivity implements FragmentM
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         //Retrieve the current fragment
-        final Fragment ca = getFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        final Fragment current = getFragmentManager().findFragmentById(R.id.nav_host_fragment);
         //Save it if needed
-        if (null != ca) {
+        if (null != current) {
             // Saved under the key that onCreate reads back on restore.
-            getFragmentManager().putFragment(outState, "current_fragment", ca);
+            getFragmentManager().putFragment(outState, "current_fragment", current);
         }
         super.onSaveInstanceState(outState);
     }

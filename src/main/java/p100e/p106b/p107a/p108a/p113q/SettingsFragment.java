@@ -234,12 +234,12 @@ public class SettingsFragment extends PreferenceFragment
             // device, with or without a navigation bar.
             mapTitleValue.put(getString(R.string.triggers_button_volup), "24");
             mapTitleValue.put(getString(R.string.triggers_button_voldown), "25");
-            String[] t1 = {};
+            String[] emptyTitles = {};
             // The empty arrays only fix the element type. toArray allocates arrays of the right
             // size, so titles and values stay index-aligned.
-            CharSequence[] listTitles = mapTitleValue.keySet().toArray(t1);
-            String[] t2 = {};
-            CharSequence[] listValues = mapTitleValue.values().toArray(t2);
+            CharSequence[] listTitles = mapTitleValue.keySet().toArray(emptyTitles);
+            String[] emptyValues = {};
+            CharSequence[] listValues = mapTitleValue.values().toArray(emptyValues);
 
             buttonListPref.setEntries(listTitles);
             buttonListPref.setEntryValues(listValues);
