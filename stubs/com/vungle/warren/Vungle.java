@@ -5,6 +5,8 @@
  */
 package com.vungle.warren;
 
+import com.vungle.warren.error.VungleException;
+
 public final class Vungle {
     private Vungle() {
     }
@@ -17,13 +19,11 @@ public final class Vungle {
         return false;
     }
 
-    /** Loads an ad; the callback's a() is its error. */
-    public static void loadAd(String placementId, e.g.a.p callback) {
-        callback.a(placementId, new e.g.a.c1.a("Vungle is not initialized"));
+    public static void loadAd(String placementId, LoadAdCallback callback) {
+        callback.onError(placementId, new VungleException("Vungle is not initialized"));
     }
 
-    /** Plays an ad; the callback's a() is its error. */
-    public static void playAd(String placementId, AdConfig config, e.g.a.s callback) {
-        callback.a(placementId, new e.g.a.c1.a("No ad to play"));
+    public static void playAd(String placementId, AdConfig config, PlayAdCallback callback) {
+        callback.onError(placementId, new VungleException("No ad to play"));
     }
 }

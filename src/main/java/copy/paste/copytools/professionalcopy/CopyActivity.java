@@ -69,7 +69,10 @@ import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.vungle.warren.AdConfig;
+import com.vungle.warren.LoadAdCallback;
+import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
+import com.vungle.warren.error.VungleException;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -269,46 +272,46 @@ public class CopyActivity extends FullScanMode {
                 if (Vungle.canPlayAd("YOUR_VUNGLE_PLACEMENT_ID")) {
                     Log.d("copy_ads", "Vungle  canPlayAd");
                     AdConfig adConfig = new AdConfig();
-                    adConfig.e(2);
-                    adConfig.g(true);
-                    Vungle.playAd("YOUR_VUNGLE_PLACEMENT_ID", adConfig, new e.g.a.s() {
+                    adConfig.setAdOrientation(AdConfig.AUTO_ROTATE);
+                    adConfig.setMuted(true);
+                    Vungle.playAd("YOUR_VUNGLE_PLACEMENT_ID", adConfig, new PlayAdCallback() {
                         @Override
-                        public void a(String s, e.g.a.c1.a a) {
+                        public void onError(String placementId, VungleException exception) {
                             Log.d("copy_ads", "Vungle  onError");
                             callback.onResult(false);
                         }
 
                         @Override
-                        public void b(String s) {
+                        public void onAdViewed(String placementId) {
                             Log.d("copy_ads", "Vungle  onAdViewed");
 
                         }
 
                         @Override
-                        public void c(String s) {
+                        public void onAdClick(String placementId) {
 
                         }
 
                         @Override
-                        public void d(String s, boolean b, boolean b1) {
+                        public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {
                            callback.onResult(true);
                             Log.d("copy_ads", "Vungle mainactivity onAdEnd1");
 
                         }
 
                         @Override
-                        public void e(String s) {
+                        public void onAdRewarded(String placementId) {
                             Log.d("copy_ads", "Vungle  onAdRewarded");
 
                         }
 
                         @Override
-                        public void f(String s) {
+                        public void onAdLeftApplication(String placementId) {
 
                         }
 
                         @Override
-                        public void g(String s) {
+                        public void onAdStart(String placementId) {
                             Log.d("copy_ads", "Vungle mainactivity onAdStart");
                             callback.onResult(true);
 
@@ -316,7 +319,7 @@ public class CopyActivity extends FullScanMode {
                         }
 
                         @Override
-                        public void h(String s) {
+                        public void onAdEnd(String placementId) {
                             Log.d("copy_ads", "Vungle  onAdEnd2");
 
                         }
@@ -1116,10 +1119,10 @@ public class CopyActivity extends FullScanMode {
                             // the waterfall stops at Facebook.
                             if(Vungle.isInitialized()) {
                             Log.e("copy_ads_main","Vungle  isInitialized()");
-                                Vungle.loadAd("YOUR_VUNGLE_PLACEMENT_ID", new e.g.a.p() {
+                                Vungle.loadAd("YOUR_VUNGLE_PLACEMENT_ID", new LoadAdCallback() {
                                     @Override
-                                    public void a(String s, e.g.a.c1.a a) {
-                                        Log.e("copy_ads_main=", "Vungle onAdLoad"+String.valueOf(a));
+                                    public void onError(String placementId, VungleException exception) {
+                                        Log.e("copy_ads_main=", "Vungle onAdLoad"+String.valueOf(exception));
                                         IronSource.setInterstitialListener(new InterstitialListener() {
                                             /**
                                              * Invoked when Interstitial Ad is ready to be shown after load function was called.
@@ -1179,7 +1182,7 @@ public class CopyActivity extends FullScanMode {
                                     }
 
                                     @Override
-                                    public void b(String s) {
+                                    public void onAdLoad(String placementId) {
 
                                         Log.e("copy_ads_main=", "Vungle onAdLoad");
                                     }

@@ -2,12 +2,11 @@
  * Stand-in for the Vungle SDK (an ad service that is not rebuilt here): the SDK never
  * initialises and no ad ever fills, so canPlayAd() is false and loads and plays fail through
  * their callbacks.
- * a = the SDK's exception, under the shrunk name the app uses.
  */
-package e.g.a.c1;
+package com.vungle.warren.error;
 
-public class a extends Exception {
-    public a(String message) {
+public class VungleException extends Exception {
+    public VungleException(String message) {
         super(message);
     }
 }
