@@ -83,13 +83,13 @@ public class CopyOverlayView extends View {
         // Pre-increment numbers selections from the shared counter: with the counter at 2, the
         // next selected node gets 3. Deselecting a node doesn't renumber the others.
         selectNode.position = active ? ++SelectNode.idCounter : -1;
-        final int transparent = ContextCompat.getColor(getContext(), R.color.highlight);
-        final int colorHighlight = previewModeEnabled ? ContextCompat.getColor(getContext(), R.color.first_highlight) : 0;
+        final int highlightColor = ContextCompat.getColor(getContext(), R.color.highlight);
+        final int previewColor = previewModeEnabled ? ContextCompat.getColor(getContext(), R.color.first_highlight) : 0;
         // When the view becomes active, it fades from the preview color (0 with preview off) to
         // the highlight; the reverse happens when it becomes inactive. Either way the fade takes
         // 150 ms.
-        final int from = this.active ? colorHighlight : transparent;
-        final int to = this.active ? transparent : colorHighlight;
+        final int from = this.active ? previewColor : highlightColor;
+        final int to = this.active ? highlightColor : previewColor;
         ObjectAnimator backgroundColorAnimator =
                 ObjectAnimator.ofObject(this, "backgroundColor", new ArgbEvaluator(), from, to);
         backgroundColorAnimator.setInterpolator(new AccelerateInterpolator());
