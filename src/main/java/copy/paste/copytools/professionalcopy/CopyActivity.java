@@ -171,9 +171,9 @@ public class CopyActivity extends FullScanMode {
             if (copyFab != null) {
                 copyFab.hide();
             }
-            final FloatingActionButton exiFabt = activity.exitFab;
-            if (exiFabt != null) {
-                exiFabt.hide();
+            final FloatingActionButton exitFab = activity.exitFab;
+            if (exitFab != null) {
+                exitFab.hide();
             }
             final FloatingActionButton switchBackFab = activity.switchBackFab;
             if (switchBackFab != null) {
@@ -671,14 +671,14 @@ public class CopyActivity extends FullScanMode {
             leftBorder.animate().translationXBy(-dpToPx).setInterpolator(accelerate).setDuration(300);
 
             // Starts from the same tint that the entrance animation leaves on overlayRoot.
-            final ObjectAnimator overlayRoot = ObjectAnimator.ofObject(this.overlayRoot, "backgroundColor", new ArgbEvaluator(), 0x22000000, Color.TRANSPARENT);
-            overlayRoot.setInterpolator(accelerate);
-            overlayRoot.setDuration(300).start();
+            final ObjectAnimator tintFadeOut = ObjectAnimator.ofObject(overlayRoot, "backgroundColor", new ArgbEvaluator(), 0x22000000, Color.TRANSPARENT);
+            tintFadeOut.setInterpolator(accelerate);
+            tintFadeOut.setDuration(300).start();
 
             animateActionBarOut(true);
             // Added after start, but the end callback still arrives because the animation ends on
             // a later frame.
-            overlayRoot.addListener(new FinishAfterAnimationListener(nextListener));
+            tintFadeOut.addListener(new FinishAfterAnimationListener(nextListener));
         } else {
             if (nextListener != null) {
                 nextListener.onAnimationEnd(null);
@@ -1266,15 +1266,15 @@ public class CopyActivity extends FullScanMode {
             topBorder.animate().scaleX(1.0f).setInterpolator(new AccelerateInterpolator()).setStartDelay(300).setDuration(300);
 
             if (getIntent().getBooleanExtra("show_full_animation", true)) {
-                final ObjectAnimator overlayRoot = ObjectAnimator.ofObject(CopyActivity.this.overlayRoot, "backgroundColor", new ArgbEvaluator(), 0x00ffffff, 0xddffffff);
-                overlayRoot.setInterpolator(new DecelerateInterpolator());
-                overlayRoot.setDuration(400).start();
+                final ObjectAnimator whiteFlashIn = ObjectAnimator.ofObject(overlayRoot, "backgroundColor", new ArgbEvaluator(), 0x00ffffff, 0xddffffff);
+                whiteFlashIn.setInterpolator(new DecelerateInterpolator());
+                whiteFlashIn.setDuration(400).start();
 
-                final ObjectAnimator overlayRoot2 = ObjectAnimator.ofObject(CopyActivity.this.overlayRoot, "backgroundColor", new ArgbEvaluator(), 0xddffffff, 0x22000000);
-                overlayRoot2.setInterpolator(new AccelerateInterpolator());
-                overlayRoot2.setStartDelay(400);
-                overlayRoot2.setDuration(300).start();
-                overlayRoot2.addListener(endListener);
+                final ObjectAnimator tintFadeIn = ObjectAnimator.ofObject(overlayRoot, "backgroundColor", new ArgbEvaluator(), 0xddffffff, 0x22000000);
+                tintFadeIn.setInterpolator(new AccelerateInterpolator());
+                tintFadeIn.setStartDelay(400);
+                tintFadeIn.setDuration(300).start();
+                tintFadeIn.addListener(endListener);
             } else {
                 // The end step runs at once while the borders are still moving.
                 endListener.onAnimationEnd(null);
