@@ -775,7 +775,7 @@ public class CopyActivity extends FullScanMode {
         }
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        AppCompatDelegate.setDefaultNightMode(prefs.getBoolean("night_mode", false) ? 2 : -1);
+        AppCompatDelegate.setDefaultNightMode(prefs.getBoolean("night_mode", false) ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         CopyOverlayView.setIsPreviewModeEnabled(prefs.getBoolean("preview_copy_zones", true));
 
         overlayViews = new ArrayList<>();
@@ -925,11 +925,11 @@ public class CopyActivity extends FullScanMode {
         }
         final MenuItem autoModeItem = menu.findItem(R.id.auto_mode_switch);
         if (autoModeItem != null) {
-            autoModeItem.setChecked(autoScrollMode = autoScrollMode);
+            autoModeItem.setChecked(autoScrollMode);
         }
         final MenuItem autoSelectItem = menu.findItem(R.id.auto_select_switch);
         if (autoSelectItem != null) {
-            autoSelectItem.setChecked(selectAllMode = selectAllMode);
+            autoSelectItem.setChecked(selectAllMode);
         }
         if (adRemoved) {
             menu.removeItem(R.id.remove_ads);
@@ -1058,8 +1058,8 @@ public class CopyActivity extends FullScanMode {
     public static class NodePositionComparator implements Comparator<CopyNode> {
         @Override
         public int compare(final CopyNode o1, final CopyNode o2) {
-            final Rect b1 = ((CopyNode) o1).bounds;
-            final Rect b2 = ((CopyNode) o2).bounds;
+            final Rect b1 = o1.bounds;
+            final Rect b2 = o2.bounds;
             int cmp = Integer.compare(b1.top, b2.top);
             if (cmp == 0) {
                 cmp = Integer.compare(b1.left, b2.left);
