@@ -5,25 +5,26 @@ import android.os.Bundle;
 import copy.paste.copytools.professionalcopy.UniversalCopyService;
 
 /**
- * Passes the given extras and call id on to {@link UniversalCopyService}, with the flag set to false.
+ * Passes the given extras and expected orientation on to {@link UniversalCopyService}, with OCR mode
+ * set to false.
  */
 public final class CopyServiceNoFlagTask implements Runnable {
     /**
-     * Same call as CopyServiceTask, but the flag is fixed to false, so callers don't supply one.
+     * Same call as CopyServiceTask, but OCR mode is fixed to false, so callers don't supply one.
      */
     public final UniversalCopyService copyService;
     public final Bundle extras;
-    public final int callId;
+    public final int expectedOrientation;
 
     public CopyServiceNoFlagTask(UniversalCopyService copyService,
-                                 Bundle extras, int callId) {
+                                 Bundle extras, int expectedOrientation) {
         this.copyService = copyService;
         this.extras = extras;
-        this.callId = callId;
+        this.expectedOrientation = expectedOrientation;
     }
 
     @Override
     public final void run() {
-        copyService.startCopy(false, extras, callId);
+        copyService.startCopy(false, extras, expectedOrientation);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import copy.paste.copytools.professionalcopy.UniversalCopyService;
 
 /**
- * Passes the given flag, extras and call id on to {@link UniversalCopyService}.
+ * Passes the given OCR mode, extras and expected orientation on to {@link UniversalCopyService}.
  */
 public final class CopyServiceTask implements Runnable {
     /**
@@ -13,20 +13,20 @@ public final class CopyServiceTask implements Runnable {
      * this task.
      */
     public final UniversalCopyService copyService;
-    public final Boolean flag;
+    public final Boolean ocrMode;
     public final Bundle extras;
-    public final int callId;
+    public final int expectedOrientation;
 
-    public CopyServiceTask(UniversalCopyService copyService, Boolean flag, Bundle extras, int callId) {
+    public CopyServiceTask(UniversalCopyService copyService, Boolean ocrMode, Bundle extras, int expectedOrientation) {
         this.copyService = copyService;
-        this.flag = flag;
+        this.ocrMode = ocrMode;
         this.extras = extras;
-        this.callId = callId;
+        this.expectedOrientation = expectedOrientation;
     }
 
     @Override
     public final void run() {
-        // The boxed flag is passed through unchanged, including when it is null.
-        copyService.startCopy(flag, extras, callId);
+        // The boxed ocrMode is passed through unchanged, including when it is null.
+        copyService.startCopy(ocrMode, extras, expectedOrientation);
     }
 }
