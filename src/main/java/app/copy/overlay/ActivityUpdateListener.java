@@ -15,7 +15,7 @@ public class ActivityUpdateListener implements InAppPurchaseActivity.PurchaseCal
     }
 
     @Override
-    public void onResult(boolean adRemoved) {
-        activity.dismissOverlay(adRemoved, null);
+    public void onResult(boolean resultOK) {
+        activity.dismissOverlay(resultOK, null);
     }
 }

@@ -35,7 +35,7 @@ public class CopyTextToHistoryListener implements InAppPurchaseActivity.Purchase
     }
 
     @Override
-    public void onResult(boolean adRemoved) {
+    public void onResult(boolean resultOK) {
 
         final CopyActivity copyActivity = activity;
 
@@ -74,10 +74,10 @@ public class CopyTextToHistoryListener implements InAppPurchaseActivity.Purchase
             Toast.makeText(copyActivity, R.string.text_copied_confirmation, Toast.LENGTH_SHORT)
                     .show();
 
-        // The wrapped callback, if there is one, gets the same adRemoved value after the local
+        // The wrapped callback, if there is one, gets the same resultOK value after the local
         // work is done.
         if (callback != null) {
-            callback.onResult(adRemoved);
+            callback.onResult(resultOK);
         }
     }
 }
