@@ -85,7 +85,6 @@ import app.copy.overlay.OverlayBroadcastListener;
 import app.copy.overlay.SelectAllTextTask;
 import app.copy.overlay.Utils;
 import fullscan.service.FullScanMode;
-import fullscan.service.FullScanModeHandler;
 import fullscan.service.ScanResultBroadcastListener;
 import app.copy.tools.core.purchase.InAppPurchaseActivity;
 import app.copy.tools.core.purchase.UCPlusInterstitial;
@@ -508,14 +507,14 @@ public class CopyActivity extends FullScanMode {
         final long adsShown = preferences.getLong(KEY_UC_ADS_SHOWN, 0);
 
         final long min = firebaseRemoteConfig.getLong("MIN_ADS_BEFORE_UC_AD")-1;
-        final long show_after_every= firebaseRemoteConfig.getLong("SHOW_UC_AD_EVERY_N_ADS");
+        final long showUcEvery = firebaseRemoteConfig.getLong("SHOW_UC_AD_EVERY_N_ADS");
 
         // Decides whether this session shows the UC interstitial instead of network ads, from the
         // stored shown-ads count. With MIN_ADS_BEFORE_UC_AD = 3 and SHOW_UC_AD_EVERY_N_ADS = 4,
         // min is 2 and the UC slot falls on counts 2, 5, 9, 13 and so on. A non-positive interval
         // leaves only the single slot at count min. A MIN of 0 gives min -1, which the count
         // (starting at 0) never equals.
-        final boolean showAdEvery = show_after_every > 0 && adsShown > min && ((adsShown - min) % show_after_every) == (show_after_every - 1);
+        final boolean showAdEvery = showUcEvery > 0 && adsShown > min && ((adsShown - min) % showUcEvery) == (showUcEvery - 1);
         ucAdShown = adsShown == min || showAdEvery;
         initStartTime = System.currentTimeMillis();
 
@@ -706,9 +705,8 @@ public class CopyActivity extends FullScanMode {
     public final void updateSelectCount(boolean init) {
         if (menu == null) return;
         final MenuItem item = menu.findItem(R.id.select_count);
-        final FullScanModeHandler h = this.handler;
-        final int selectedSize = h.getSelectedNodes().size();
-        final int listSize = h.selectNodes.size();
+        final int selectedSize = handler.getSelectedNodes().size();
+        final int listSize = handler.selectNodes.size();
         item.setTitle(selectedSize + "/" + listSize);
 
         if (selectedSize > 0) {
@@ -830,15 +828,15 @@ public class CopyActivity extends FullScanMode {
         ViewCompat.setOnApplyWindowInsetsListener(overlayRoot, new ToolbarInsetsListener());
 
         modeSpinner = (Spinner) findViewById(R.id.spinner_toolbar);
-        List<String> baseLayouts = new ArrayList<>();
+        List<String> modeTitles = new ArrayList<>();
         // Spinner position 0 is normal mode and 1 is OCR, which exists only from Lollipop.
         // ModeSpinnerListener relies on these positions.
-        baseLayouts.add(0, getString(R.string.popup_title_normal_mode));
+        modeTitles.add(0, getString(R.string.popup_title_normal_mode));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            baseLayouts.add(1, getString(R.string.popup_title_ocr_mode));
+            modeTitles.add(1, getString(R.string.popup_title_ocr_mode));
         }
 
-        final ArrayAdapter<String> menuAdapter = new ArrayAdapter<>(this, R.layout.actionbar_spinner_item, baseLayouts);
+        final ArrayAdapter<String> menuAdapter = new ArrayAdapter<>(this, R.layout.actionbar_spinner_item, modeTitles);
         menuAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
         modeSpinner.setAdapter(menuAdapter);
         modeSpinner.setDropDownVerticalOffset(actionBarHeight - Utils.dpToPx(this, 8));
