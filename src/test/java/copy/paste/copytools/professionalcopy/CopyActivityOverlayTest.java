@@ -47,7 +47,7 @@ import app.copytext.database.CopyTextHistoryDatabase;
 import app.copytext.entity.CopyTextHistory;
 import p100e.p106b.p107a.p108a.p115s.SelectNode;
 
-/** C1-C9: the copy overlay started with the intent the service builds from a screen's nodes. */
+/** The copy overlay started with the intent the service builds from a screen's nodes. */
 @RunWith(RobolectricTestRunner.class)
 public class CopyActivityOverlayTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import app.copy.overlay.CopyNode;
 import app.copy.overlay.CopyOverlayView;
 import copy.paste.copytools.professionalcopy.billing.PurchaseActivity;
 
-/** C10: the ads path of a copy, as an unpaid user (no ad ever fills) and with ads removed; the changelog. */
+/** The ads path of a copy, as an unpaid user (no ad ever fills) and with ads removed; the changelog. */
 @RunWith(RobolectricTestRunner.class)
 public class UcPlusAdsTest {
     private final Application app = RuntimeEnvironment.getApplication();
