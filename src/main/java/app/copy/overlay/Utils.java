@@ -20,13 +20,13 @@ import support.shared.text.outline.StringBuilderFactory;
 public final class Utils
 {
     // Shifts every character of the string by the given offset
-    public static String shiftChars(String paramString, int paramInt)
+    public static String shiftChars(String text, int offset)
     {
         String str = new String();
         int i = 0;
-        while (i < paramString.length())
+        while (i < text.length())
         {
-            str = StringBuilderFactory.newBuilder(str).append((char)(paramString.charAt(i) + paramInt)).toString();
+            str = StringBuilderFactory.newBuilder(str).append((char)(text.charAt(i) + offset)).toString();
             i += 1;
         }
         return str;
@@ -37,27 +37,27 @@ public final class Utils
         return false;
     }
 
-    public static int dpToPx(Context paramContext, int paramInt)
+    public static int dpToPx(Context context, int dp)
     {
-        return (int)(paramContext.getResources().getDisplayMetrics().density * paramInt + 0.5D);
+        return (int)(context.getResources().getDisplayMetrics().density * dp + 0.5D);
     }
 
-    public static Object getBundleValue(Bundle paramBundle, String paramString)
+    public static Object getBundleValue(Bundle bundle, String key)
     {
-        Object localObject;
-        if ((paramBundle == null) || (!paramBundle.containsKey(paramString))) {
-            localObject = null;
+        Object value;
+        if ((bundle == null) || (!bundle.containsKey(key))) {
+            value = null;
         } else {
-            localObject = paramBundle.get(paramString);
+            value = bundle.get(key);
         }
-        return localObject;
+        return value;
     }
 
-    public static int getScreenHeight(WindowManager paramWindowManager)
+    public static int getScreenHeight(WindowManager windowManager)
     {
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        paramWindowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
-        return localDisplayMetrics.heightPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+        return displayMetrics.heightPixels;
     }
 
     public static String getSkuType(String paramString)
@@ -72,72 +72,72 @@ public final class Utils
         return "inapp";
     }
 
-    public static int getStatusBarHeight(Context paramContext)
+    public static int getStatusBarHeight(Context context)
     {
-        int j = paramContext.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        Resources resources = paramContext.getResources();
-        if (j > 0) {
-            return resources.getDimensionPixelSize(j);
+        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        Resources resources = context.getResources();
+        if (resourceId > 0) {
+            return resources.getDimensionPixelSize(resourceId);
         }
         // Fallback: 25dp when the system dimension is not available
         return (int)Math.ceil(resources.getDisplayMetrics().density * 25.0F);
     }
 
-    public static String getStringFromPackage(Context paramContext, String paramString1, String paramString2, String paramString3)
+    public static String getStringFromPackage(Context context, String name, String packageName, String defaultValue)
     {
         try
         {
-            Resources resources = paramContext.getPackageManager().getResourcesForApplication(paramString2);
-            return resources.getString(resources.getIdentifier(paramString1, "string", paramString2));
+            Resources resources = context.getPackageManager().getResourcesForApplication(packageName);
+            return resources.getString(resources.getIdentifier(name, "string", packageName));
         }
         catch (Exception e) {}
-        return paramString3;
+        return defaultValue;
     }
 
-    public static void shareText(Application paramApplication, Context paramContext, String paramString)
+    public static void shareText(Application application, Context context, String text)
     {
-        logEvent(paramApplication, "MAIN_ACTIONS", "SHARE");
+        logEvent(application, "MAIN_ACTIONS", "SHARE");
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.TEXT", paramString);
+        intent.putExtra("android.intent.extra.TEXT", text);
         intent.setType("text/plain");
-        paramContext.startActivity(Intent.createChooser(intent, paramContext.getResources().getText(R.string.action_share)));
+        context.startActivity(Intent.createChooser(intent, context.getResources().getText(R.string.action_share)));
     }
 
-    public static void logEvent(Application paramApplication, String paramString1, String paramString2)
+    public static void logEvent(Application application, String event, String action)
     {
-        FirebaseAnalytics localFirebaseAnalytics = ((MainApplication)paramApplication).analytics;
+        FirebaseAnalytics analytics = ((MainApplication)application).analytics;
         Bundle bundle = new Bundle();
-        bundle.putString("ACTION", paramString2);
-        localFirebaseAnalytics.logEvent(paramString1, bundle);
+        bundle.putString("ACTION", action);
+        analytics.logEvent(event, bundle);
     }
 
- public static void logEventWithDuration( Application paramApplication, String paramString1, String paramString2, long paramInt)
+ public static void logEventWithDuration( Application application, String event, String action, long duration)
     {
 
-        FirebaseAnalytics localFirebaseAnalytics = ((MainApplication)paramApplication).analytics;
+        FirebaseAnalytics analytics = ((MainApplication)application).analytics;
         Bundle bundle = new Bundle();
-        bundle.putString("ACTION", paramString2);
-        bundle.putLong("DURATION", paramInt);
-        Log.e("firebaseAnalytics_",  String.valueOf(paramString1));
+        bundle.putString("ACTION", action);
+        bundle.putLong("DURATION", duration);
+        Log.e("firebaseAnalytics_",  String.valueOf(event));
 
-        localFirebaseAnalytics.logEvent(paramString1, bundle);
+        analytics.logEvent(event, bundle);
 
     }
-    public static void logEventWithLabel(Application paramApplication, String paramString1, String paramString2, String paramString3)
+    public static void logEventWithLabel(Application application, String event, String action, String label)
     {
-        FirebaseAnalytics localFirebaseAnalytics = ((MainApplication)paramApplication).analytics;
+        FirebaseAnalytics analytics = ((MainApplication)application).analytics;
         Bundle bundle = new Bundle();
-        bundle.putString("ACTION", paramString2);
-        bundle.putString("LABEL", paramString3);
-        localFirebaseAnalytics.logEvent(paramString1, bundle);
+        bundle.putString("ACTION", action);
+        bundle.putString("LABEL", label);
+        analytics.logEvent(event, bundle);
     }
 
-    public static void logScreenView(Activity paramActivity, String paramString)
+    public static void logScreenView(Activity activity, String screenName)
     {
-        FirebaseAnalytics localFirebaseAnalytics = ((MainApplication)paramActivity.getApplication()).analytics;
+        FirebaseAnalytics analytics = ((MainApplication)activity.getApplication()).analytics;
         Bundle bundle = new Bundle();
-        bundle.putString("screen_name", paramString);
-        localFirebaseAnalytics.logEvent("screen_view", bundle);
+        bundle.putString("screen_name", screenName);
+        analytics.logEvent("screen_view", bundle);
     }
 }
