@@ -662,12 +662,12 @@ public class CopyActivity extends FullScanMode {
         if (exitInProgress || isFinishing()) return;
         exitInProgress = true;
         if (animationEnabled && !resultOK) {
-            final int dpToPx = Utils.dpToPx(this, 5);
+            final int borderShift = Utils.dpToPx(this, 5);
             final AccelerateInterpolator accelerate = new AccelerateInterpolator();
 
-            bottomBorder.animate().translationYBy(dpToPx).setInterpolator(accelerate).setDuration(300);
-            rightBorder.animate().translationXBy(dpToPx).setInterpolator(accelerate).setDuration(300);
-            leftBorder.animate().translationXBy(-dpToPx).setInterpolator(accelerate).setDuration(300);
+            bottomBorder.animate().translationYBy(borderShift).setInterpolator(accelerate).setDuration(300);
+            rightBorder.animate().translationXBy(borderShift).setInterpolator(accelerate).setDuration(300);
+            leftBorder.animate().translationXBy(-borderShift).setInterpolator(accelerate).setDuration(300);
 
             // Starts from the same tint that the entrance animation leaves on overlayRoot.
             final ObjectAnimator tintFadeOut = ObjectAnimator.ofObject(overlayRoot, "backgroundColor", new ArgbEvaluator(), 0x22000000, Color.TRANSPARENT);
