@@ -41,8 +41,8 @@ public abstract class FullScanModeService extends AccessibilityService {
     public boolean scanCancelled = false;
     public boolean useScreenshotActivity = false;
     public boolean autoScanOnScroll = true;
-    public boolean stopAfterScan = false;
-    public boolean scanPending = false;
+    public boolean selectAllMode = false;
+    public boolean autoOrderMode = false;
     public boolean hasNewNodes = false;
     public ArrayList<CopyNode> lastNodes;
     public String lastScannedPackage;
@@ -208,7 +208,7 @@ public abstract class FullScanModeService extends AccessibilityService {
             fullScanModeHandler.lastVisibleIndex = i2;
             fullScanModeHandler.scanDirection = i4;
             fullScanModeHandler.itemCount = i3;
-            this.modeHandler.matchNodes(arrayList, this.stopAfterScan, Utils.getScreenHeight(this.windowManager), getActionBarHeight(), getStatusBarHeight(), false, new FullScanCallback(this, z2, z));
+            this.modeHandler.matchNodes(arrayList, this.selectAllMode, Utils.getScreenHeight(this.windowManager), getActionBarHeight(), getStatusBarHeight(), false, new FullScanCallback(this, z2, z));
             this.lastNodes = arrayList;
             this.lastScannedPackage = str;
             // If new nodes appeared and their highlight is still being posted, the views stay

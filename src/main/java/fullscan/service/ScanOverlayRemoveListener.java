@@ -28,8 +28,8 @@ public class ScanOverlayRemoveListener extends AnimatorListenerAdapter {
                         service.useScreenshotActivity,
                         Boolean.FALSE,
                         service.autoScanOnScroll,
-                        service.stopAfterScan,
-                        service.scanPending,
+                        service.selectAllMode,
+                        service.autoOrderMode,
                         service.lastNodes,
                         service.modeHandler.selectNodes,
                         false);

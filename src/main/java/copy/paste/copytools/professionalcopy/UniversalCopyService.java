@@ -769,8 +769,8 @@ public class UniversalCopyService extends FullScanModeService {
                 Context baseContext = service.getBaseContext();
                 service.useScreenshotActivity = ocrMode;
                 service.autoScanOnScroll = autoScroll;
-                service.stopAfterScan = selectAll;
-                service.scanPending = autoOrder;
+                service.selectAllMode = selectAll;
+                service.autoOrderMode = autoOrder;
                 service.scrollDirectionHint = -1;
                 service.lastNodes = nodes;
                 service.lastScannedPackage = service.getActivePackageName();
@@ -841,7 +841,7 @@ public class UniversalCopyService extends FullScanModeService {
                 applyNodes(
                         intent.getStringExtra("source_package"),
                         intent.getParcelableArrayListExtra("copy_nodes"),
-                        intent.getBooleanExtra("STOP_AFTER_SCAN", !stopAfterScan), true
+                        intent.getBooleanExtra("STOP_AFTER_SCAN", !selectAllMode), true
 
                 );
             }
