@@ -253,21 +253,21 @@ public class FullScanModeHandler {
                     textMatches = str2 != null && str2.equals(str4);
                 }
                 if (textMatches) {
-                    if (!this.useEditDistance && hashMatches(selectNode.startLine, str) && hashMatches(selectNode.endLine, str3)) {
+                    if (!this.useEditDistance && hashMatches(selectNode.prevNodeHash, str) && hashMatches(selectNode.nextNodeHash, str3)) {
                         // Fills in a context hash that was stored as 0 when the entry was created,
                         // which makes later matches stricter.
-                        if (selectNode.startLine == 0 && str != null) {
-                            selectNode.startLine = str.hashCode();
+                        if (selectNode.prevNodeHash == 0 && str != null) {
+                            selectNode.prevNodeHash = str.hashCode();
                         }
-                        if (selectNode.endLine == 0 && str3 != null) {
-                            selectNode.endLine = str3.hashCode();
+                        if (selectNode.nextNodeHash == 0 && str3 != null) {
+                            selectNode.nextNodeHash = str3.hashCode();
                         }
                         return selectNode;
                     }
                     // Falls back to position: the same text at the same top edge, with changed
                     // neighbours, counts as the same entry. The entry is marked selected, and its old text hash is recorded
                     // so neighbours that still carry that hash keep matching.
-                    if (i == selectNode.startColumn) {
+                    if (i == selectNode.top) {
                         selectNode.selected = true;
                         if (str4 != null) {
                             this.ignoredHashes.add(Integer.valueOf(str4.hashCode()));

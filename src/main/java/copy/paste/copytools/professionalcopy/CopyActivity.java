@@ -1769,16 +1769,16 @@ public class CopyActivity extends FullScanMode {
 
         @Override
         public int compare(final SelectNode o1, final SelectNode o2) {
-            int first = o1.startColumn;
-            int second = o2.startColumn;
+            int first = o1.top;
+            int second = o2.top;
             if (scanDirection == 1) {
                 // reversed scan direction
                 if (o1.startIndex == o2.startIndex) {
                     first = -first;
                     second = -second;
                 } else {
-                    first = -(o1.startIndex - o1.endColumn);
-                    second = -(o2.startIndex - o2.endColumn);
+                    first = -(o1.startIndex - o1.itemCount);
+                    second = -(o2.startIndex - o2.itemCount);
                 }
             }
             int cmp = Integer.compare(first, second);

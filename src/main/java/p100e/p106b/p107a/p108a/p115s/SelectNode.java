@@ -6,14 +6,14 @@ import android.os.Parcelable;
 import app.copy.overlay.CopyNode;
 
 /**
- * Parcelable text span with offsets, lines and columns. selected, isNew and copyNode are not
+ * Parcelable full-scan entry with its neighbours' text hashes. selected, isNew and copyNode are not
  * parceled; a node read back from a parcel always has isNew false and selected false.
  */
 public class SelectNode implements Parcelable {
 
     public final String text;
-    public final int startColumn;
-    public final int endColumn;
+    public final int top;
+    public final int itemCount;
     public int position;
     public final int startIndex;
     public final int endIndex;
@@ -21,30 +21,30 @@ public class SelectNode implements Parcelable {
     public boolean selected;
     public CopyNode copyNode;
     public static int idCounter;
-    public int startLine;
-    public int endLine;
+    public int prevNodeHash;
+    public int nextNodeHash;
     /** Left edge of the node the entry was created from. */
     public int left;
 
     public static final Creator<SelectNode> CREATOR = new SelectNodeCreator();
 
-    public SelectNode(String text, int startIndex, int endIndex, int startLine, int endLine, int startColumn, int endColumn) {
+    public SelectNode(String text, int startIndex, int endIndex, int prevNodeHash, int nextNodeHash, int top, int itemCount) {
         this.selected = false;
         this.text = text;
         // -1 means no position; hasPosition tests for it.
         this.position = -1;
         this.startIndex = startIndex;
         this.endIndex = endIndex;
-        this.startLine = startLine;
-        this.endLine = endLine;
-        this.startColumn = startColumn;
-        this.endColumn = endColumn;
+        this.prevNodeHash = prevNodeHash;
+        this.nextNodeHash = nextNodeHash;
+        this.top = top;
+        this.itemCount = itemCount;
         this.isNew = true;
     } // construct
 
     /**
      * Fields are read in exactly the order writeToParcel writes them: text, position, startIndex,
-     * endIndex, startLine, endLine, startColumn, endColumn, left. Both methods must change together.
+     * endIndex, prevNodeHash, nextNodeHash, top, itemCount, left. Both methods must change together.
      */
     public SelectNode(Parcel parcel, SelectNodeCreator creator) {
         this.selected = false;
@@ -52,10 +52,10 @@ public class SelectNode implements Parcelable {
         this.position = parcel.readInt();
         this.startIndex = parcel.readInt();
         this.endIndex = parcel.readInt();
-        this.startLine = parcel.readInt();
-        this.endLine = parcel.readInt();
-        this.startColumn = parcel.readInt();
-        this.endColumn = parcel.readInt();
+        this.prevNodeHash = parcel.readInt();
+        this.nextNodeHash = parcel.readInt();
+        this.top = parcel.readInt();
+        this.itemCount = parcel.readInt();
         this.left = parcel.readInt();
         this.isNew = false;
     } // construct
@@ -75,10 +75,10 @@ public class SelectNode implements Parcelable {
         parcel.writeInt(this.position);
         parcel.writeInt(this.startIndex);
         parcel.writeInt(this.endIndex);
-        parcel.writeInt(this.startLine);
-        parcel.writeInt(this.endLine);
-        parcel.writeInt(this.startColumn);
-        parcel.writeInt(this.endColumn);
+        parcel.writeInt(this.prevNodeHash);
+        parcel.writeInt(this.nextNodeHash);
+        parcel.writeInt(this.top);
+        parcel.writeInt(this.itemCount);
         parcel.writeInt(this.left);
     } // writeToParcel
 
