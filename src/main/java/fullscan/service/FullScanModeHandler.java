@@ -55,7 +55,7 @@ public class FullScanModeHandler {
      * pass completely before the second means a node can never take an entry that an exact match
      * would have claimed.
      */
-    public void matchNodes(List<CopyNode> copyNodeList, boolean z, int i, int i2, int i3, boolean z2, ScanCallback scanCallback) {
+    public void matchNodes(List<CopyNode> copyNodeList, boolean selectAll, int screenHeight, int actionBarHeight, int statusBarHeight, boolean fullScreen, ScanCallback scanCallback) {
         CopyNode copyNode;
         CopyNode copyNode2;
         CopyNode copyNode3;
@@ -75,12 +75,12 @@ public class FullScanModeHandler {
         for (int size = copyNodeList.size() - 1; size >= 0; size--) {
             CopyNode copyNode4 = copyNodeList.get(size);
             Rect rect = copyNode4.bounds;
-            int height = z2 ? 0 : i2;
-            boolean z3 = true;
-            if (rect.bottom <= i3 + 10 + height || rect.top >= i - 10 || rect.top >= rect.bottom || rect.left >= rect.right) {
-                z3 = false;
+            int height = fullScreen ? 0 : actionBarHeight;
+            boolean visible = true;
+            if (rect.bottom <= statusBarHeight + 10 + height || rect.top >= screenHeight - 10 || rect.top >= rect.bottom || rect.left >= rect.right) {
+                visible = false;
             }
-            if (!z3) {
+            if (!visible) {
                 copyNodeList.remove(copyNode4);
             }
         }
@@ -149,9 +149,9 @@ public class FullScanModeHandler {
                     int i7 = this.lastVisibleIndex;
                     Rect rect2 = copyNode6.bounds;
                     findMatchingNode2 = new SelectNode(nodeText, i6, i7, hashCode, hashCode2, rect2.top, this.itemCount);
-                    // Numbers are assigned only when z is set. Otherwise the new entry keeps
+                    // Numbers are assigned only when selectAll is set. Otherwise the new entry keeps
                     // whatever position its constructor gives it.
-                    if (z) {
+                    if (selectAll) {
                         int i8 = SelectNode.idCounter + 1;
                         SelectNode.idCounter = i8;
                         findMatchingNode2.position = i8;
@@ -191,24 +191,24 @@ public class FullScanModeHandler {
      * edge, or null if there is none. Iteration follows list order, so older entries win when
      * several fit.
      */
-    public final SelectNode findMatchingNode(String str, String str2, String str3, int i) {
+    public final SelectNode findMatchingNode(String previousText, String text, String nextText, int top) {
         Iterator<SelectNode> it2 = this.selectNodes.iterator();
         while (it2.hasNext()) {
             SelectNode selectNode = it2.next();
             if (selectNode.copyNode == null) {
-                String str4 = selectNode.text;
+                String entryText = selectNode.text;
                 boolean textMatches = false;
                 if (this.useEditDistance) {
-                    String longer = str4;
+                    String longer = entryText;
                     String shorter;
                     // Sorts the two texts by length so the distance is computed from the longer to
-                    // the shorter one. This branch calls str2.length(), so str2 must not be null
+                    // the shorter one. This branch calls text.length(), so text must not be null
                     // here.
-                    if (longer.length() < str2.length()) {
+                    if (longer.length() < text.length()) {
                         shorter = longer;
-                        longer = str2;
+                        longer = text;
                     } else {
-                        shorter = str2;
+                        shorter = text;
                     }
                     int length = longer.length();
                     if (length != 0) {
@@ -250,27 +250,27 @@ public class FullScanModeHandler {
                         textMatches = d / d2 >= 0.8;
                     }
                 } else {
-                    textMatches = str2 != null && str2.equals(str4);
+                    textMatches = text != null && text.equals(entryText);
                 }
                 if (textMatches) {
-                    if (!this.useEditDistance && hashMatches(selectNode.prevNodeHash, str) && hashMatches(selectNode.nextNodeHash, str3)) {
+                    if (!this.useEditDistance && hashMatches(selectNode.prevNodeHash, previousText) && hashMatches(selectNode.nextNodeHash, nextText)) {
                         // Fills in a context hash that was stored as 0 when the entry was created,
                         // which makes later matches stricter.
-                        if (selectNode.prevNodeHash == 0 && str != null) {
-                            selectNode.prevNodeHash = str.hashCode();
+                        if (selectNode.prevNodeHash == 0 && previousText != null) {
+                            selectNode.prevNodeHash = previousText.hashCode();
                         }
-                        if (selectNode.nextNodeHash == 0 && str3 != null) {
-                            selectNode.nextNodeHash = str3.hashCode();
+                        if (selectNode.nextNodeHash == 0 && nextText != null) {
+                            selectNode.nextNodeHash = nextText.hashCode();
                         }
                         return selectNode;
                     }
                     // Falls back to position: the same text at the same top edge, with changed
                     // neighbours, counts as the same entry. The entry is marked selected, and its old text hash is recorded
                     // so neighbours that still carry that hash keep matching.
-                    if (i == selectNode.top) {
+                    if (top == selectNode.top) {
                         selectNode.selected = true;
-                        if (str4 != null) {
-                            this.ignoredHashes.add(Integer.valueOf(str4.hashCode()));
+                        if (entryText != null) {
+                            this.ignoredHashes.add(Integer.valueOf(entryText.hashCode()));
                         }
                         return selectNode;
                     }
@@ -309,8 +309,8 @@ public class FullScanModeHandler {
      * A neighbour check passes when either side is unknown, when the hashes are equal, or when the
      * stored hash was replaced during this scan.
      */
-    public final boolean hashMatches(int i, String str) {
-        return str == null || i == 0 || i == str.hashCode() || this.ignoredHashes.contains(Integer.valueOf(i));
+    public final boolean hashMatches(int storedHash, String neighbourText) {
+        return neighbourText == null || storedHash == 0 || storedHash == neighbourText.hashCode() || this.ignoredHashes.contains(Integer.valueOf(storedHash));
     }
 
     public interface ScanCallback {
