@@ -5,17 +5,17 @@ package fullscan.service;
  */
 public final class DeferredScanRunnableAlt implements Runnable {
     public final FullScanModeService service;
-    public final boolean firstFlag;
-    public final boolean secondFlag;
+    public final boolean stopAfterScan;
+    public final boolean showProgress;
 
-    public DeferredScanRunnableAlt(FullScanModeService service, final boolean firstFlag, final boolean secondFlag) {
+    public DeferredScanRunnableAlt(FullScanModeService service, final boolean stopAfterScan, final boolean showProgress) {
         this.service = service;
-        this.firstFlag = firstFlag;
-        this.secondFlag = secondFlag;
+        this.stopAfterScan = stopAfterScan;
+        this.showProgress = showProgress;
     }
 
     @Override
     public void run() {
-        service.scanRootNodes(firstFlag, secondFlag);
+        service.scanRootNodes(stopAfterScan, showProgress);
     }
 }

@@ -5,12 +5,12 @@ package fullscan.service;
  */
 public final class FullScanCallback implements FullScanModeHandler.ScanCallback {
     public final FullScanModeService service;
-    public final boolean firstFlag;
-    public final boolean secondFlag;
+    public final boolean showProgress;
+    public final boolean stopAfterScan;
 
-    public FullScanCallback(final FullScanModeService service, final boolean firstFlag, final boolean secondFlag) {
+    public FullScanCallback(final FullScanModeService service, final boolean showProgress, final boolean stopAfterScan) {
         this.service = service;
-        this.firstFlag = firstFlag;
-        this.secondFlag = secondFlag;
+        this.showProgress = showProgress;
+        this.stopAfterScan = stopAfterScan;
     }
 }

@@ -172,10 +172,8 @@ public class FullScanModeHandler {
             if (selectNode.isNew && scanCallback != null) {
                 FullScanCallback fullScanCallback = (FullScanCallback) scanCallback;
                 FullScanModeService fullScanModeService = fullScanCallback.service;
-                boolean z4 = fullScanCallback.firstFlag;
-                boolean z5 = fullScanCallback.secondFlag;
-                if (z4) {
-                    fullScanModeService.overlayView.post(new HighlightRunnable(fullScanModeService, copyNode6, z5));
+                if (fullScanCallback.showProgress) {
+                    fullScanModeService.overlayView.post(new HighlightRunnable(fullScanModeService, copyNode6, fullScanCallback.stopAfterScan));
                 }
                 fullScanModeService.hasNewNodes = true;
             }

@@ -53,23 +53,23 @@ public abstract class FullScanModeService extends AccessibilityService {
     public long lastScrollTime = 0;
     public String scrollPackage;
 
-    public abstract void applyScanResult(String str, Boolean bool, Boolean bool2, Boolean bool3, Boolean bool4, Boolean bool5, ArrayList<CopyNode> arrayList, ArrayList<SelectNode> arrayList2, boolean z);
+    public abstract void applyScanResult(String packageName, Boolean ocrMode, Boolean fullScreenMode, Boolean autoScrollMode, Boolean selectAllMode, Boolean orderMode, ArrayList<CopyNode> nodes, ArrayList<SelectNode> selectNodes, boolean initialScan);
 
-    public abstract ArrayList<CopyNode> collectNodes(AccessibilityNodeInfo accessibilityNodeInfo, boolean z, boolean z2, boolean z3, Runnable runnable);
+    public abstract ArrayList<CopyNode> collectNodes(AccessibilityNodeInfo rootNode, boolean refreshNodes, boolean recycleNodes, boolean excludeUnimportantZones, Runnable retryRunnable);
 
     /**
-     * Does nothing while a scan is running or when no overlay exists. z asks for the overlay to
-     * slide out afterwards, and z2 shows the scanning indicator with a fade.
+     * Does nothing while a scan is running or when no overlay exists. stopAfterScan asks for the
+     * overlay to slide out afterwards, and showProgress shows the scanning indicator with a fade.
      */
-    public void startScan(String str, boolean z, boolean z2) {
+    public void startScan(String packageName, boolean stopAfterScan, boolean showProgress) {
         if (!this.scanStarted) {
             View view = this.overlayView;
             if (view != null && !this.scanStarted) {
                 this.scanStarted = true;
                 this.scanCancelled = false;
                 this.scanState = 1;
-                if (!z2) {
-                    hideScanViews(z);
+                if (!showProgress) {
+                    hideScanViews(stopAfterScan);
                 } else {
                     view.findViewById(R.id.scanning_view).setVisibility(0);
                     this.overlayView.findViewById(R.id.scan_mode_progress).setVisibility(0);
@@ -77,24 +77,24 @@ public abstract class FullScanModeService extends AccessibilityService {
                     ObjectAnimator duration = ObjectAnimator.ofObject(this.overlayView, "backgroundColor", new ArgbEvaluator(), 16777215, -1426063361);
                     duration.setInterpolator(new AccelerateInterpolator());
                     duration.setDuration(400).start();
-                    duration.addListener(new ScanOverlayFadeListener(this, z));
+                    duration.addListener(new ScanOverlayFadeListener(this, stopAfterScan));
                 }
             }
             if (this.useScreenshotActivity) {
                 Intent intent = new Intent(this, FullScanScreenshotActivity.class);
-                intent.putExtra("source_package", str);
-                intent.putExtra("STOP_AFTER_SCAN", z);
+                intent.putExtra("source_package", packageName);
+                intent.putExtra("STOP_AFTER_SCAN", stopAfterScan);
                 // The flags are NEW_TASK and SINGLE_TOP, and CLEAR_TASK is added when the source
                 // is another app. A service has no activity context, so NEW_TASK is required.
                 intent.setFlags(268435456);
                 intent.addFlags(536870912);
-                if (!"copy.paste.copytools.professionalcopy".equals(str)) {
+                if (!"copy.paste.copytools.professionalcopy".equals(packageName)) {
                     intent.addFlags(32768);
                 }
                 startActivity(intent);
                 return;
             }
-            ((UniversalCopyService) this).handler.postDelayed(new DeferredScanRunnable(this, z, z2), 100);
+            ((UniversalCopyService) this).handler.postDelayed(new DeferredScanRunnable(this, stopAfterScan, showProgress), 100);
         }
     }
 
@@ -118,7 +118,7 @@ public abstract class FullScanModeService extends AccessibilityService {
         }
     }
 
-    public final void hideScanViews(boolean z) {
+    public final void hideScanViews(boolean stopAfterScan) {
         // Returns early while a scan is still in progress, after a cancel, or when no scan was
         // started, so the views are hidden only once per scan.
         if (this.scanState != 0 || this.scanCancelled) {
@@ -132,7 +132,7 @@ public abstract class FullScanModeService extends AccessibilityService {
         this.overlayView.findViewById(R.id.scan_mode_progress).setVisibility(8);
         updateSelectCount();
         this.scanStarted = false;
-        if (z) {
+        if (stopAfterScan) {
             slideOutOverlay();
         }
     }
@@ -141,25 +141,25 @@ public abstract class FullScanModeService extends AccessibilityService {
      * A missing root window leaves both the package and the root null, and collectNodes still
      * runs. A null result means collection was deferred to the runnable, which rescans later.
      */
-    public final void scanRootNodes(boolean z, boolean z2) {
-        String obj;
+    public final void scanRootNodes(boolean stopAfterScan, boolean showProgress) {
+        String packageName;
         AccessibilityNodeInfo rootInActiveWindow;
         try {
             rootInActiveWindow = getRootInActiveWindow();
-            obj = rootInActiveWindow.getPackageName().toString();
+            packageName = rootInActiveWindow.getPackageName().toString();
         } catch (Exception unused) {
-            obj = null;
+            packageName = null;
             rootInActiveWindow = null;
         }
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        ArrayList<CopyNode> collectNodes = collectNodes(rootInActiveWindow, defaultSharedPreferences.getBoolean("accessibility_refresh_nodes", true), defaultSharedPreferences.getBoolean("accessibility_recycle_nodes", true), defaultSharedPreferences.getBoolean("pref_exclude_unimportant_zones", false), new DeferredScanRunnableAlt(this, z, z2));
+        ArrayList<CopyNode> collectNodes = collectNodes(rootInActiveWindow, defaultSharedPreferences.getBoolean("accessibility_refresh_nodes", true), defaultSharedPreferences.getBoolean("accessibility_recycle_nodes", true), defaultSharedPreferences.getBoolean("pref_exclude_unimportant_zones", false), new DeferredScanRunnableAlt(this, stopAfterScan, showProgress));
         if (collectNodes == null) {
             return;
         }
-        applyNodes(obj, collectNodes, z, z2);
+        applyNodes(packageName, collectNodes, stopAfterScan, showProgress);
     }
 
-    public final void scanRootNodesFallback(boolean z, boolean z2) {
+    public final void scanRootNodesFallback(boolean stopAfterScan, boolean showProgress) {
         throw new UnsupportedOperationException("Method not decompiled: p100e.p106b.p107a.p108a.p110n.C1459m.mo5964i(boolean, boolean):void");
     }
 
@@ -167,7 +167,7 @@ public abstract class FullScanModeService extends AccessibilityService {
      * Same steps as scanRootNodes, except that a root without a package name still passes its root
      * node through.
      */
-    public final void scanRootNodesSafe(boolean z, boolean z2) {
+    public final void scanRootNodesSafe(boolean stopAfterScan, boolean showProgress) {
         String str;
         AccessibilityNodeInfo accessibilityNodeInfo = null;
         String str2 = null;
@@ -183,19 +183,18 @@ public abstract class FullScanModeService extends AccessibilityService {
             str = null;
         }
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        ArrayList<CopyNode> collectNodes = collectNodes(accessibilityNodeInfo, defaultSharedPreferences.getBoolean("accessibility_refresh_nodes", true), defaultSharedPreferences.getBoolean("accessibility_recycle_nodes", true), defaultSharedPreferences.getBoolean("pref_exclude_unimportant_zones", false), new DeferredScanRunnableAlt(this, z, z2));
+        ArrayList<CopyNode> collectNodes = collectNodes(accessibilityNodeInfo, defaultSharedPreferences.getBoolean("accessibility_refresh_nodes", true), defaultSharedPreferences.getBoolean("accessibility_recycle_nodes", true), defaultSharedPreferences.getBoolean("pref_exclude_unimportant_zones", false), new DeferredScanRunnableAlt(this, stopAfterScan, showProgress));
         if (collectNodes != null) {
-            applyNodes(str, collectNodes, z, z2);
+            applyNodes(str, collectNodes, stopAfterScan, showProgress);
         }
     }
 
-    public void applyNodes(String str, ArrayList<CopyNode> arrayList, boolean z, boolean z2) {
+    public void applyNodes(String packageName, ArrayList<CopyNode> nodes, boolean stopAfterScan, boolean showProgress) {
         if (this.overlayView != null) {
             this.scanState = 0;
             this.hasNewNodes = false;
-            ArrayList<CopyNode> arrayList2 = this.lastNodes;
-            if (arrayList2 != null) {
-                arrayList2.clear();
+            if (this.lastNodes != null) {
+                this.lastNodes.clear();
             }
             FullScanModeHandler fullScanModeHandler = this.modeHandler;
             int i = this.lastFromIndex;
@@ -203,20 +202,20 @@ public abstract class FullScanModeService extends AccessibilityService {
             int i3 = this.lastItemCount;
             // Scans of this app's own window always use direction -1, because scroll hints only
             // describe other apps.
-            int i4 = getPackageName().equals(str) ? -1 : this.scrollDirectionHint;
+            int i4 = getPackageName().equals(packageName) ? -1 : this.scrollDirectionHint;
             fullScanModeHandler.firstVisibleIndex = i;
             fullScanModeHandler.lastVisibleIndex = i2;
             fullScanModeHandler.scanDirection = i4;
             fullScanModeHandler.itemCount = i3;
-            this.modeHandler.matchNodes(arrayList, this.selectAllMode, Utils.getScreenHeight(this.windowManager), getActionBarHeight(), getStatusBarHeight(), false, new FullScanCallback(this, z2, z));
-            this.lastNodes = arrayList;
-            this.lastScannedPackage = str;
+            this.modeHandler.matchNodes(nodes, this.selectAllMode, Utils.getScreenHeight(this.windowManager), getActionBarHeight(), getStatusBarHeight(), false, new FullScanCallback(this, showProgress, stopAfterScan));
+            this.lastNodes = nodes;
+            this.lastScannedPackage = packageName;
             // If new nodes appeared and their highlight is still being posted, the views stay
             // visible. The highlight handles the rest.
-            if (this.hasNewNodes && z2) {
+            if (this.hasNewNodes && showProgress) {
                 return;
             }
-            hideScanViews(z);
+            hideScanViews(stopAfterScan);
         }
     }
 

@@ -11,11 +11,11 @@ import android.view.animation.DecelerateInterpolator;
  */
 public class ScanOverlayFadeListener extends AnimatorListenerAdapter {
     public final FullScanModeService service;
-    public final boolean showAfter;
+    public final boolean stopAfterScan;
 
-    public ScanOverlayFadeListener(final FullScanModeService service, final boolean showAfter) {
+    public ScanOverlayFadeListener(final FullScanModeService service, final boolean stopAfterScan) {
         this.service = service;
-        this.showAfter = showAfter;
+        this.stopAfterScan = stopAfterScan;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class ScanOverlayFadeListener extends AnimatorListenerAdapter {
         public void onAnimationEnd(Animator animation) {
             // Cleared before hideScanViews, so it sees the scan as not cancelled.
             service.scanCancelled = false;
-            service.hideScanViews(showAfter);
+            service.hideScanViews(stopAfterScan);
         }
     }
 }
