@@ -71,8 +71,8 @@ public abstract class FullScanModeService extends AccessibilityService {
                 if (!showProgress) {
                     hideScanViews(stopAfterScan);
                 } else {
-                    view.findViewById(R.id.scanning_view).setVisibility(0);
-                    this.overlayView.findViewById(R.id.scan_mode_progress).setVisibility(0);
+                    view.findViewById(R.id.scanning_view).setVisibility(View.VISIBLE);
+                    this.overlayView.findViewById(R.id.scan_mode_progress).setVisibility(View.VISIBLE);
                     // Animates from transparent white to a partly opaque white over 400 ms.
                     ObjectAnimator duration = ObjectAnimator.ofObject(this.overlayView, "backgroundColor", new ArgbEvaluator(), 16777215, -1426063361);
                     duration.setInterpolator(new AccelerateInterpolator());
@@ -86,10 +86,10 @@ public abstract class FullScanModeService extends AccessibilityService {
                 intent.putExtra("STOP_AFTER_SCAN", stopAfterScan);
                 // The flags are NEW_TASK and SINGLE_TOP, and CLEAR_TASK is added when the source
                 // is another app. A service has no activity context, so NEW_TASK is required.
-                intent.setFlags(268435456);
-                intent.addFlags(536870912);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 if (!"copy.paste.copytools.professionalcopy".equals(packageName)) {
-                    intent.addFlags(32768);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 }
                 startActivity(intent);
                 return;
@@ -128,8 +128,8 @@ public abstract class FullScanModeService extends AccessibilityService {
         if (view == null || !this.scanStarted) {
             return;
         }
-        view.findViewById(R.id.scanning_view).setVisibility(8);
-        this.overlayView.findViewById(R.id.scan_mode_progress).setVisibility(8);
+        view.findViewById(R.id.scanning_view).setVisibility(View.GONE);
+        this.overlayView.findViewById(R.id.scan_mode_progress).setVisibility(View.GONE);
         updateSelectCount();
         this.scanStarted = false;
         if (stopAfterScan) {
@@ -295,7 +295,7 @@ public abstract class FullScanModeService extends AccessibilityService {
         }
         // 4096 is TYPE_VIEW_SCROLLED. Scrolls closer than 400 ms apart are ignored. While this app
         // is in front, the previously scrolled app stays the tracked package.
-        if (eventType == 4096 && this.lastScrollTime + 400 < accessibilityEvent.getEventTime()) {
+        if (eventType == AccessibilityEvent.TYPE_VIEW_SCROLLED && this.lastScrollTime + 400 < accessibilityEvent.getEventTime()) {
             this.lastScrollTime = accessibilityEvent.getEventTime();
             if (this.scrollPackage != null && getPackageName().equals(valueOf)) {
                 packageName = this.scrollPackage;
@@ -335,7 +335,7 @@ public abstract class FullScanModeService extends AccessibilityService {
                 this.lastItemCount = itemCount;
             }
         }
-        if (this.overlayView != null && eventType == 4096 && this.autoScanOnScroll) {
+        if (this.overlayView != null && eventType == AccessibilityEvent.TYPE_VIEW_SCROLLED && this.autoScanOnScroll) {
             startScan(valueOf, false, true);
         }
     }

@@ -65,7 +65,7 @@ public class SwitchAppWidgetProvider extends AppWidgetProvider {
 					UniversalCopyService.showCopyNotification(context);
 				} else {
 					NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-					notificationManager.cancel(0);
+					notificationManager.cancel(UniversalCopyService.NOTIFICATION_ID);
 				}
 			} else {
 				// Without the accessibility service enabled the toggle does nothing but send the

@@ -161,7 +161,7 @@ public class UniversalCopyService extends FullScanModeService {
         //clicking the notification itself starts the copy in the preferred mode (own request code)
         builder.setContentIntent(PendingIntent.getActivity(context, 1, defaultIntent, pendingIntentFlags));
 
-        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, builder.build());
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, builder.build());
     }
 
     /**
