@@ -112,8 +112,8 @@ public class CopyHistoryFragment extends PreferenceFragment implements FragmentT
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         deleteAllButton = (CardView) view.findViewById(R.id.delete_all);
 
-        AppCompatActivity actionBar = (AppCompatActivity) getActivity();
-        androidx.appcompat.app.ActionBar supportActionBar = actionBar.getSupportActionBar();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        androidx.appcompat.app.ActionBar supportActionBar = activity.getSupportActionBar();
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         supportActionBar.setDisplayShowHomeEnabled(true);
         supportActionBar.setHomeAsUpIndicator(2131230871);
@@ -211,31 +211,31 @@ public class CopyHistoryFragment extends PreferenceFragment implements FragmentT
                 // to 1, row 3 to 2.
                 int index=(position != 0 && items.size() > 0) ? position - 1 : position;
 
-                HistoryViewHolder recorderHolder = (HistoryViewHolder) holder;
+                HistoryViewHolder historyHolder = (HistoryViewHolder) holder;
 
-                recorderHolder.dateTimeView.setVisibility(View.VISIBLE);
+                historyHolder.dateTimeView.setVisibility(View.VISIBLE);
 
                 // The shown number is index+1, so it counts from 1 and ignores the ad row.
-                recorderHolder.titleView.setText("Copied Text "+String.valueOf(index+1));
-                recorderHolder.dateTimeView.setText(items.get(index).time+" / "+items.get(index).date);
-                recorderHolder.copiedTextView.setText(items.get(index).copyText);
+                historyHolder.titleView.setText("Copied Text "+String.valueOf(index+1));
+                historyHolder.dateTimeView.setText(items.get(index).time+" / "+items.get(index).date);
+                historyHolder.copiedTextView.setText(items.get(index).copyText);
 
                 // The check is on the text's length in characters, not on the number of lines
                 // shown. The tag true means the view is collapsed and the next tap expands it.
                 // A recycled holder may still be expanded from an earlier entry.
-                recorderHolder.copiedTextView.setMaxLines(3);
-                if (recorderHolder.copiedTextView.getText().length()>200){
-                    recorderHolder.showMoreView.setVisibility(View.VISIBLE);
-                    recorderHolder.showMoreView.setText("Show More");
+                historyHolder.copiedTextView.setMaxLines(3);
+                if (historyHolder.copiedTextView.getText().length()>200){
+                    historyHolder.showMoreView.setVisibility(View.VISIBLE);
+                    historyHolder.showMoreView.setText("Show More");
 
-                    recorderHolder.showMoreView.setTag(true);
+                    historyHolder.showMoreView.setTag(true);
                 } else {
-                    recorderHolder.showMoreView.setVisibility(View.GONE);
-                    recorderHolder.showMoreView.setTag(null);
+                    historyHolder.showMoreView.setVisibility(View.GONE);
+                    historyHolder.showMoreView.setTag(null);
                 }
 
                 // Only the last entry gets these margins.
-                final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) recorderHolder.itemView.getLayoutParams();
+                final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) historyHolder.itemView.getLayoutParams();
                 if (index == items.size() - 1) {
                     params.setMargins(50, 30, 50, 30);
                 } else {
@@ -292,7 +292,7 @@ public class CopyHistoryFragment extends PreferenceFragment implements FragmentT
                                 {R.string.ad_tubebuddy_pro, R.string.ad_tubebuddy_pro, R.string.ad_video_vault_title, R.string.ad_video_player_title};
                         int[] defaultAppDescribeArray = new int[]
                                 {R.string.tubebuddy_pro_detail, R.string.tubebuddy_pro_detail, R.string.video_vault_detail, R.string.videoplayer_detail};
-                        int[] defaultAppRicArray = new int[]
+                        int[] defaultAppIconArray = new int[]
                                 {R.mipmap.ad_tubebudypro, R.mipmap.ad_tubebudypro, R.mipmap.ad_filehider, R.mipmap.ad_video_player};
                         for (int i = 0; i < defaultPkgStrArray.length; i++) {
                             AdPool.AdEntry entry = new AdPool.AdEntry(null);
@@ -308,7 +308,7 @@ public class CopyHistoryFragment extends PreferenceFragment implements FragmentT
                             if (!hasInstalled || !entry.installed) { // Skip installed apps once the installed list has entries.
                                 entry.appName = context.getResources().getString(defaultAppNameArray[i]);
                                 entry.description = context.getResources().getString(defaultAppDescribeArray[i]);
-                                entry.iconRes = defaultAppRicArray[i];
+                                entry.iconRes = defaultAppIconArray[i];
                                 (entry.installed ? AdPool.installedAds : AdPool.availableAds).add(entry);
                             }
                         }
