@@ -44,7 +44,7 @@ public class OnOffListPreference extends ListPreference {
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
             // newValue is a String value, since this is a ListPreference.
-            if ("on".equals((String) newValue)) {
+            if ("on".equals(newValue)) {
                 setSummary(onSummary);
             } else {
                 setSummary(offSummary);

@@ -242,8 +242,8 @@ public class UniversalCopyService extends FullScanModeService {
 
         boolean refreshNodes = sharedPreferences.getBoolean("accessibility_refresh_nodes", true);
         boolean recycleNodes = sharedPreferences.getBoolean("accessibility_recycle_nodes", true);
-        boolean excludeUnimportanteZones = sharedPreferences.getBoolean("pref_exclude_unimportant_zones", false);
-        ArrayList<CopyNode> nodes = collectNodes(nodeInfo, refreshNodes, recycleNodes, excludeUnimportanteZones, new CopyServiceNoFlagTask(this, extras, expectedOrientation));
+        boolean excludeUnimportantZones = sharedPreferences.getBoolean("pref_exclude_unimportant_zones", false);
+        ArrayList<CopyNode> nodes = collectNodes(nodeInfo, refreshNodes, recycleNodes, excludeUnimportantZones, new CopyServiceNoFlagTask(this, extras, expectedOrientation));
 
         // Null means a retry has been scheduled, so nothing is shown now. An empty list still
         // opens the copy screen and is logged as a failure.
