@@ -161,11 +161,9 @@ public class FullScanModeHandler {
                 } else {
                     findMatchingNode2.isNew = false;
                 }
-                CopyNode copyNode7 = copyNode6;
-                copyNode7.selectNode = findMatchingNode2;
-                SelectNode selectNode4 = findMatchingNode2;
-                selectNode4.copyNode = copyNode7;
-                selectNode = selectNode4;
+                copyNode6.selectNode = findMatchingNode2;
+                findMatchingNode2.copyNode = copyNode6;
+                selectNode = findMatchingNode2;
             }
             // Only entries still flagged as new trigger the callback. Matched entries had isNew
             // cleared above. The cast assumes every non-null callback is a FullScanCallback.
