@@ -18,7 +18,7 @@ import java.time.Duration;
 
 import app.widgets.ExpandableCardView;
 
-/** P5: the FAQ cards expand one at a time. */
+/** The FAQ cards expand one at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqActivityTest {
 
