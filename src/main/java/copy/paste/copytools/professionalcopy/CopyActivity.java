@@ -1758,7 +1758,7 @@ public class CopyActivity extends FullScanMode {
 
     /**
      * Compares by top, or in reverse when scanDirection is 1. Nodes on different pages compare by
-     * -(pageTop - scrollOffset) instead.
+     * -(startIndex - itemCount) instead.
      */
     public static class SortComparator implements Comparator<SelectNode> {
         public final int scanDirection;

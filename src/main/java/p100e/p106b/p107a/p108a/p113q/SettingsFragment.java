@@ -502,7 +502,7 @@ public class SettingsFragment extends PreferenceFragment
             UniversalCopyService.showCopyNotification(context);
         } else {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-                    .cancel(0);
+                    .cancel(UniversalCopyService.NOTIFICATION_ID);
         }
     }
 
@@ -568,7 +568,7 @@ public class SettingsFragment extends PreferenceFragment
                 UniversalCopyService.showCopyNotification(context);
             } else {
                 ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-                        .cancel(0);
+                        .cancel(UniversalCopyService.NOTIFICATION_ID);
             }
             return true;
         }
@@ -671,7 +671,6 @@ public class SettingsFragment extends PreferenceFragment
     public class NightModeChangeListener implements Preference.OnPreferenceChangeListener {
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
-            // 2 turns night mode on, -1 follows the system setting
             AppCompatDelegate.setDefaultNightMode((Boolean) newValue ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
             return true;
         }
