@@ -38,7 +38,7 @@ import java.util.List;
 import copy.paste.copytools.professionalcopy.R;
 import e.a.a.a.BillingService;
 
-/** B1, B2: the upgrade screen over the billing client, with no store and with a store of the test's. */
+/** The upgrade screen over the billing client, with no store and with a store of the test's. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -158,7 +158,7 @@ public class PurchaseActivityTest {
         a.yearlyButton.performClick();
         idle();
         assertEquals(Arrays.asList("yearly_subscription"), store.bought);
-        // B2: the new purchase is acknowledged and ads are removed for good
+        // the new purchase is acknowledged and ads are removed for good
         assertEquals(Arrays.asList("token-yearly_subscription"), store.acknowledged);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("adRemoved", false));
         assertEquals(a.getString(R.string.purchased_success), ShadowToast.getTextOfLatestToast());

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import copy.paste.copytools.professionalcopy.R;
 
-/** B3: the settings show "manage purchases" in place of the upgrade entry only when paid. */
+/** The settings show "manage purchases" in place of the upgrade entry only when paid. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseSettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
