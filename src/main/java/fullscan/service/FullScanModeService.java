@@ -293,7 +293,7 @@ public abstract class FullScanModeService extends AccessibilityService {
             this.scrollPackage = null;
             this.scrollDirectionHint = -1;
         }
-        // 4096 is TYPE_VIEW_SCROLLED. Scrolls closer than 400 ms apart are ignored. While this app
+        // Scrolls closer than 400 ms apart are ignored. While this app
         // is in front, the previously scrolled app stays the tracked package.
         if (eventType == AccessibilityEvent.TYPE_VIEW_SCROLLED && this.lastScrollTime + 400 < accessibilityEvent.getEventTime()) {
             this.lastScrollTime = accessibilityEvent.getEventTime();
